@@ -1,0 +1,5 @@
+package com.dorvaria.sleepsounds.common
+
+// No-op: debug output is not emitted.
+fun Any.logDebug(msg: String, topic: String? = null) {
+}

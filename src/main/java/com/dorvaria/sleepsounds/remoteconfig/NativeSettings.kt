@@ -1,0 +1,6 @@
+package com.dorvaria.sleepsounds.remoteconfig
+
+/**
+ * Toggles native ads; the default configuration turns it off.
+ */
+data class NativeSettings(var enabled:Boolean)
