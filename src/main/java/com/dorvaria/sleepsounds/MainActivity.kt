@@ -162,11 +162,11 @@ class MainActivity : AppCompatActivity() {
     private fun observeEvents() {
         billingViewModel.newPurchaseEvent.observe(this) {
             FirebaseAnalytics.getInstance(this).logEvent("subscribe")
-            subscriptionViewModel.applySubFromNewPurchase(it, authManager.isAuthenticated)
-            showPremiumCongratsDialog()
+            subscriptionViewModel.applySubFromNewPurchase(it, authManager.isAuthenticated())
+            showPremiumCongratsDialog(this)
         }
         billingViewModel.subscribeEvent.observe(this) {
-            if (authManager.isAuthenticated) {
+            if (authManager.isAuthenticated()) {
                 FirebaseAnalytics.getInstance(this).logEvent("launch_subscription_flow")
                 billingClientLifecycle.launchBillingFlow(this, it)
             } else {
@@ -230,7 +230,7 @@ class MainActivity : AppCompatActivity() {
                     // A Premium account type without content access is treated like Free, so ads
                     // are turned back on.
                     if (it.subscription.getGrantAccessToContent()) {
-                        sharedPrefRepo.isPremiumUser = true
+                        sharedPrefRepo.setIsPremiumUser(true)
                         // Destroys and drops the manager so later ad requests become no-ops for a
                         // premium user.
                         interAdManager?.destroy()
@@ -392,7 +392,7 @@ class MainActivity : AppCompatActivity() {
      * interstitials are disabled in config.
      */
     private fun revokeAccess() {
-        sharedPrefRepo.isPremiumUser = false
+        sharedPrefRepo.setIsPremiumUser(false)
         if (interAdManager == null) {
             initInterManager(remoteConfigProvider.data.adConfig)
         } else {
@@ -506,7 +506,7 @@ class MainActivity : AppCompatActivity() {
                 if (resultCode == RESULT_OK) {
                     // Subscribing needs a signed-in user, so the dialog offers sign-in and
                     // returns; currentUser is assumed non-null below.
-                    if (!authManager.isAuthenticated) {
+                    if (!authManager.isAuthenticated()) {
                         MaterialAlertDialogBuilder(this).setTitle("Subscriptions")
                             .setMessage("You need to Sign in to be able to subscribe to a plan to keep your subscription across devices")
                             .setPositiveButton("Sign in") { _, _ ->

@@ -89,7 +89,7 @@ class WhiteNoiseApp: Application() {
 
         // Premium status is checked once here, at start-up.
         if (remoteConfigProvider.data.adConfig.appOpenSettings.enabled
-            && !sharedPrefRepository.isPremiumUser()) {
+            && !sharedPrefRepository.isPremiumUser) {
             appOpenManager = AppOpenAdManager.create(
                 this,
                 AppOpenManagerFactory(
@@ -101,7 +101,7 @@ class WhiteNoiseApp: Application() {
                 // Re-checked at each show, so a user who turns premium after start-up sees no
                 // further app-open ads.
                 conditionalShowing {
-                    !sharedPrefRepository.isPremiumUser()
+                    !sharedPrefRepository.isPremiumUser
                 }
             }
         }

@@ -40,7 +40,7 @@ fun ImageView.loadPlayerBackground(ambiance: Ambiance) {
  * A storage path such as "images/bg.jpg" is resolved as a Firebase Storage reference, not as a
  * URL.
  */
-fun ImageView.loadFromReference(location: String, asBitmap: Boolean = false) {
+fun ImageView.loadFromReference(location: String, asBitmap: Boolean = false, isFitCenter: Boolean = false) {
     val storageRef = FirebaseStorage.getInstance().getReference(location)
     val requestManager = Glide.with(context)
     if (asBitmap) {
@@ -55,7 +55,7 @@ fun ImageView.loadFromReference(location: String, asBitmap: Boolean = false) {
                 override fun onLoadCleared(placeholder: Drawable?) {}
             })
     } else {
-        requestManager.load(storageRef).into(this)
+        requestManager.load(storageRef).let { if (isFitCenter) it.fitCenter() else it }.into(this)
     }
 }
 

@@ -73,14 +73,14 @@ class HomeFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setDrawableWithGlide(bgView, R.drawable.bg_new)
+        bgView.setDrawableWithGlide(R.drawable.bg_new)
         backgroundIntensity = mainViewModel.ambianceBackgroundAlpha
 
 
         requireView().findViewById<RecyclerView>(R.id.homeRecyclerView).apply {
             setHasFixedSize(true)
             var negativePadding = 0
-            dp2px(0, context)
+            0.dp2px(context)
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
@@ -112,7 +112,7 @@ class HomeFragment : Fragment() {
             // the posted block has run; before that it divides with negativePadding at 0.
             post {
                 // height of RV is correctly calculated at this point
-                negativePadding = height / 2 + dp2px(25, context)
+                negativePadding = height / 2 + 25.dp2px(context)
                 // The top padding pushes the first row down to about the middle of the list,
                 // leaving the background visible above it.
                 setPadding(paddingLeft, height - negativePadding, paddingRight, paddingBottom)

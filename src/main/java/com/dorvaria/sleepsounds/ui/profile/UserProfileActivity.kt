@@ -114,7 +114,7 @@ class UserProfileActivity : AppCompatActivity() {
             }
         }
 
-        userProfileViewModel.isLoading().observe(this) {
+        userProfileViewModel.isLoading.observe(this) {
             findViewById<ProgressBar>(R.id.profileProgressBar).visibility =
                 if (it) View.VISIBLE else View.INVISIBLE
         }

@@ -7,8 +7,11 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import com.google.android.material.imageview.ShapeableImageView
+import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.dorvaria.sleepsounds.R
 import com.dorvaria.sleepsounds.common.logEvent
@@ -17,7 +20,6 @@ import com.dorvaria.sleepsounds.common.isAlphabetAndNumbersOnly
 import com.dorvaria.sleepsounds.domain.Ambiance
 import com.dorvaria.sleepsounds.domain.AmbianceStyle
 import com.dorvaria.sleepsounds.ui.common.loadFromReference
-import kotlinx.android.synthetic.main.activity_player_operations.*
 
 class SaveOperationsActivity : AppCompatActivity() {
 
@@ -25,6 +27,15 @@ class SaveOperationsActivity : AppCompatActivity() {
     private var validName: Boolean? = null
     private var validStyle = false
     private lateinit var ambiance: Ambiance
+
+    private val titleTextView get() = findViewById<TextView>(R.id.titleTextView)
+    private val schemeChoiceButton get() = findViewById<View>(R.id.schemeChoiceButton)
+    private val schemeChoiceView get() = findViewById<ShapeableImageView>(R.id.schemeChoiceView)
+    private val nameTextField get() = findViewById<TextInputLayout>(R.id.nameTextField)
+    private val categoryTextField get() = findViewById<View>(R.id.categoryTextField)
+    private val saveButton get() = findViewById<View>(R.id.saveButton)
+    private val discardButton get() = findViewById<View>(R.id.discardButton)
+    private val styleSelectText get() = findViewById<TextView>(R.id.styleSelectText)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -160,7 +171,7 @@ class SaveOperationsActivity : AppCompatActivity() {
         if (valid) {
             schemeChoiceView.strokeWidth = 1.5f * resources.displayMetrics.density
             schemeChoiceView.setStrokeColorResource(R.color.selector_stroke)
-            styleSelectText.setTextColor(getColorFromAttribute(this, android.R.attr.textColorSecondary))
+            styleSelectText.setTextColor(getColorFromAttribute(android.R.attr.textColorSecondary))
         } else {
             schemeChoiceView.strokeWidth = 1.5f * resources.displayMetrics.density
             schemeChoiceView.setStrokeColorResource(R.color.design_error)

@@ -131,7 +131,7 @@ class SettingsPreferencesFragment : PreferenceFragmentCompat() {
         }
         privacyPolicy.setOnPreferenceClickListener {
             FirebaseAnalytics.getInstance(it.context).logEvent("open_privacy_policy")
-            it.context.openWebPage("http://privacy.vendor.example/sleep_sounds")
+            openWebPage(it.context, "http://privacy.vendor.example/sleep_sounds")
             true
         }
     }
@@ -194,8 +194,8 @@ class SettingsPreferencesFragment : PreferenceFragmentCompat() {
                         manageSubs.title = getString(R.string.title_resubscribe)
                         getString(
                             R.string.summary_subscription_cancelled,
-                            accountType.subscription.expiryTimeMillis!!.timeMillisToExpirationDate(
-                                manageSubs.context
+                            timeMillisToExpirationDate(
+                                accountType.subscription.expiryTimeMillis!!, manageSubs.context
                             )
                         )
                     }
@@ -206,8 +206,8 @@ class SettingsPreferencesFragment : PreferenceFragmentCompat() {
                         manageSubs.title = getString(R.string.title_update_payment)
                         getString(
                             R.string.summary_subscription_grace_period,
-                            accountType.subscription.expiryTimeMillis!!.timeMillisToExpirationDate(
-                                manageSubs.context
+                            timeMillisToExpirationDate(
+                                accountType.subscription.expiryTimeMillis!!, manageSubs.context
                             )
                         )
                     }

@@ -39,7 +39,7 @@ class SoundTileAdapter(
         return when(viewType) {
             VIEW_TYPE_SOUND_TILE -> SoundTileTestHolder(parent, R.layout.viewholder_sound_tile_test).also { vh ->
                 vh.itemView.findViewById<SoundTileView>(R.id.soundTileView).apply {
-                    onRequestStateChangeListener = { state ->
+                    setOnRequestStateChangeListener { state ->
                         when (state) {
                             SoundTileView.State.Idle -> true
                             SoundTileView.State.Active -> {
@@ -58,7 +58,7 @@ class SoundTileAdapter(
                     // Programmatic state changes from binding also reach this listener; only user
                     // actions post play or remove events, otherwise every bind would restart or
                     // stop sounds.
-                    onStateChangeListener = { state, isUserAction ->
+                    setOnStateChangeListener { state, isUserAction ->
                         // apply changes only if 'isUserAction' is true
                         if (isUserAction) {
                             // The holder's current adapter position is read at event time rather
@@ -87,7 +87,7 @@ class SoundTileAdapter(
                             }
                         }
                     }
-                    onVolumeChangeListener = { progress ->
+                    setOnVolumeChangeListener { progress ->
                         events.postValue(
                             MainViewModel.Events.SetVolume(
                                 progress,
@@ -143,7 +143,7 @@ class SoundTileAdapter(
         if(holder is SoundTileTestHolder) {
             val soundTile = item as Content.SoundTile
             holder.itemView.findViewById<SoundTileView>(R.id.soundTileView).apply {
-                soundIcon = soundTile.soundTile.soundTrackSession.soundTrack.iconResId
+                setSoundIcon(soundTile.soundTile.soundTrackSession.soundTrack.iconResId)
                 volume = soundTile.soundTile.soundTrackSession.volume
             }
             holder.itemView.findViewById<MaterialTextView>(R.id.soundTileLabel).apply {

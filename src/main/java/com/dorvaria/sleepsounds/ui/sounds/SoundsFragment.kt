@@ -126,7 +126,7 @@ class SoundsFragment : Fragment() {
                 }
             })
 
-        soundsViewModel.soundTilesLive.observe(viewLifecycleOwner) {
+        soundsViewModel.getSoundTilesLive().observe(viewLifecycleOwner) {
             if (it != null) {
                 // Posting defers submitting until the RecyclerView is ready for layout changes.
                 requireView().findViewById<RecyclerView>(R.id.soundsRecyclerView).post {
@@ -258,9 +258,8 @@ class SoundsFragment : Fragment() {
         when (payload) {
             is Int -> {
                 mAdapter.notifyItemChanged(position, payload)
-                (mAdapter.currentList[position] as SoundTileAdapter.Content.SoundTile).soundTile.soundTrackSession.setVolume(
+                (mAdapter.currentList[position] as SoundTileAdapter.Content.SoundTile).soundTile.soundTrackSession.volume =
                     payload
-                )
             }
             is Boolean -> {
                 mAdapter.notifyItemChanged(position, payload)
@@ -272,7 +271,7 @@ class SoundsFragment : Fragment() {
 
     private fun notifyChipItemChanged(position: Int, payload: Int) {
         // The model's volume is set before notifying, so the rebind reads the new value.
-        soundChipAdapter.currentList[position].setVolume(payload)
+        soundChipAdapter.currentList[position].volume = payload
         soundChipAdapter.notifyItemChanged(position, payload)
     }
 

@@ -25,7 +25,7 @@ class SoundsViewModel(application: Application) : BaseViewModel(application) {
                 // Tiles are matched to running sessions by track id; unmatched tiles and a null
                 // ambiance leave tiles as loaded.
                 activeSounds?.get(it.soundTrackSession.soundTrack.trackId)?.let { soundTrackSession ->
-                    it.active = true
+                    it.isActive = true
                     // The running session's volume is copied into the tile so the bar opens at the
                     // current level.
                     it.soundTrackSession.volume = soundTrackSession.volume

@@ -12,7 +12,6 @@ import com.google.gson.reflect.TypeToken
 import com.dorvaria.sleepsounds.R
 import com.dorvaria.sleepsounds.common.logEvent
 import com.dorvaria.sleepsounds.domain.SubscriptionDetails
-import kotlinx.android.synthetic.main.activity_subscribe.*
 import java.lang.reflect.Type
 
 class SubscribeActivity : AppCompatActivity() {
@@ -45,6 +44,10 @@ class SubscribeActivity : AppCompatActivity() {
     }
 
     private var subDetailsList: List<SubscriptionDetails>? = null
+
+    private val planCardYearly get() = findViewById<View>(R.id.planCardYearly)
+    private val planCardMonthly get() = findViewById<View>(R.id.planCardMonthly)
+    private val closeButton get() = findViewById<View>(R.id.closeButton)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
