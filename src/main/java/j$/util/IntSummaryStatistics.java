@@ -1,0 +1,7 @@
+package j$.util;
+
+/**
+ * Desugared counterpart of {@link java.util.IntSummaryStatistics}; the stream wrappers cannot convert to it.
+ */
+public class IntSummaryStatistics {
+}
