@@ -164,12 +164,12 @@ class AmbiancesRepository(
             // The remote save happens first; if it throws, nothing is inserted locally.
             val networkResponse = networkSource.saveAmbiance(getUid()!!, dbNewAmbiance.toAmbianceNM())
             dbNewAmbiance.remoteId = networkResponse
-            val localId = databaseSource.insertAll(dbNewAmbiance)[0].toInt()
+            val localId = databaseSource.insertAll(arrayOf(dbNewAmbiance))[0].toInt()
             // Returns the remote id, null when signed out, together with the local row id taken
             // from the first inserted id.
             networkResponse to localId
         } else {
-            val localId = databaseSource.insertAll(dbNewAmbiance)[0].toInt()
+            val localId = databaseSource.insertAll(arrayOf(dbNewAmbiance))[0].toInt()
             null to localId
         }
     }

@@ -10,7 +10,7 @@ data class Ambiance(
     var categoryName: String,
     var style: AmbianceStyle,
     var userGenerated: Boolean,
-    var soundTrackSessions: Map<String, SoundTrackSession>
+    var soundTrackSessions: MutableMap<String, SoundTrackSession>
 ) : Serializable {
     companion object {
 
@@ -29,7 +29,7 @@ data class Ambiance(
         fun defaultAmbiance(
             title: String,
             categoryName: String,
-            soundTrackSessions: Map<String, SoundTrackSession>
+            soundTrackSessions: MutableMap<String, SoundTrackSession>
         ): Ambiance {
             // Local id -1 and a null remoteId mark an ambiance not yet stored locally or remotely.
             return Ambiance(
@@ -38,22 +38,22 @@ data class Ambiance(
                 name = title,
                 categoryName = categoryName,
                 style = AmbianceStyle(
-                    animationData = "",
-                    primaryColor = Color.parseColor("#52000000"),
+                    id = "",
+                    foregroundColor = Color.parseColor("#52000000"),
                     colorScheme = AmbianceStyle.ColorScheme(
-                        primary =  Color.parseColor("#26777f"),
-                        secondary =  Color.parseColor("#469b97"),
-                        actionBarAccent =  Color.parseColor("#26777f"),
-                        txtLight =  true
+                        startColor =  Color.parseColor("#26777f"),
+                        endColor =  Color.parseColor("#469b97"),
+                        solidColor =  Color.parseColor("#26777f"),
+                        darkScheme =  true
                     ),
                     picture = AmbianceStyle.Picture(
-                        cover = "images/default/compact.jpg",
-                        regular = "images/default_2/bg_no_stars.jpg"
+                        compact = "images/default/compact.jpg",
+                        background = "images/default_2/bg_no_stars.jpg"
                     ),
                     filter = AmbianceStyle.Filter(
-                        sat = 1f,
-                        valueFrom0to255 = 0.8f,
-                        blur = 1f
+                        brightness = 1f,
+                        contrast = 0.8f,
+                        saturation = 1f
                     )
                 ),
                 userGenerated = true,

@@ -98,7 +98,7 @@ fun AmbianceNM.toAmbianceDM(styles: Map<String, AmbianceStyleDM>): AmbianceDM? =
  * Colors are written back as strings through colorIntToString so they can be read again with
  * Color.parseColor.
  */
-fun Ambiance.toAmbianceDM(ownerId: String): AmbianceDM {
+fun Ambiance.toAmbianceDM(ownerId: String?): AmbianceDM {
     return AmbianceDM(
         remoteId = remoteId,
         ownerUid = ownerId,
@@ -123,7 +123,7 @@ fun Ambiance.toAmbianceDM(ownerId: String): AmbianceDM {
                 it.value.soundTrack.trackId,
                 it.value.volume
             )
-        }
+        }.toMutableMap()
     ).apply {
         // The local id is set after construction because it is not among the constructor arguments
         // used here.

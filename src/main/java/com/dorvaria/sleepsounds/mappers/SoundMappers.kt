@@ -18,9 +18,9 @@ fun SoundTileDM.toSoundTile(): SoundTile? {
         // Tiles always start unmuted.
         SoundTile(
                 name = soundTracks[trackId]!!.title,
-                session = SoundTrackSession(soundTracks[trackId]!!, volume!!),
+                soundTrackSession = SoundTrackSession(soundTracks[trackId]!!, volume!!),
                 categoryName = categoryName!!,
-                isMuted = false)
+                isActive = false)
     } catch (ex: Exception) {
         null
     }

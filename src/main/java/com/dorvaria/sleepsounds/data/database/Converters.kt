@@ -9,7 +9,7 @@ import com.dorvaria.sleepsounds.data.model.SoundTrackSessionDM
 
 class Converters {
     @TypeConverter
-    fun fromSoundTrackSessions(soundTrackSessions: Map<String, SoundTrackSessionDM>): String {
+    fun fromSoundTrackSessions(soundTrackSessions: Map<String, SoundTrackSessionDM>?): String {
         return try {
             Gson().toJson(soundTrackSessions).toString()
         } catch (e: Exception) {

@@ -3,6 +3,7 @@ package com.dorvaria.sleepsounds.data.database
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.dorvaria.sleepsounds.data.model.NetworkOperation
 
@@ -14,8 +15,8 @@ interface NetworkOperationDAO {
     @Query("SELECT * FROM network_operations WHERE tag = :tag")
     suspend fun getOperationByTag(tag: String): List<NetworkOperation>
 
-    @Insert
-    suspend fun insertOperation(operation: Array<NetworkOperation>)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertOperation(operation: NetworkOperation)
 
     @Delete
     suspend fun deleteOperation(operation: NetworkOperation)

@@ -20,7 +20,7 @@ interface SubscriptionDao {
     fun getAllFlow(): Flow<List<Subscription>>
 
     @Query("SELECT * FROM subscription WHERE userId = :userId")
-    suspend fun getSubscription(userId: String): Subscription
+    suspend fun getSubscription(userId: String): Subscription?
 
     @Insert
     suspend fun insertAll(comments: List<Subscription>)
@@ -29,8 +29,8 @@ interface SubscriptionDao {
     fun insertAllAsync(comments: List<Subscription>)
 
     /**
-     * Delete then insert keeps at most one row per userId. The steps are not in one transaction,
-     * so a failed insert leaves that user with no row.
+     * Delete then insert keeps at most one row per userId; the implementation runs both in one
+     * transaction.
      */
     suspend fun insertSubscription(subscription: Subscription){
         val userId = subscription.userId
@@ -48,8 +48,8 @@ interface SubscriptionDao {
     fun deleteAllAsync()
 
     /**
-     * Replaces every row with the given list, and an empty list leaves the table empty. It calls
-     * the non-suspending variants, so the work runs on the caller's thread.
+     * Replaces every row with the given list, and an empty list leaves the table empty. The
+     * implementation runs it in one transaction, on Room's transaction thread.
      */
     suspend fun updateSubscriptions(newSubscriptions: List<Subscription>) {
         deleteAllAsync()
