@@ -13,7 +13,7 @@ interface AuthManager {
     fun deleteAccount()
     fun isAnonymous(): Boolean
     fun isAuthenticated(): Boolean
-    fun getCurrentUser(): User?
+    val currentUser: User?
     fun signOut(context: Context)
     /**
      * Suspends, so it must be called from a coroutine; a null argument is passed through as is.

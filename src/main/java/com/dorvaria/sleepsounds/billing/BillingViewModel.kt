@@ -54,7 +54,7 @@ class BillingViewModel(application: Application) : BaseViewModel(application) {
             // A purchase tagged with the signed-in user's uid is that user's own, so nothing is
             // reported.
             if (authManager.isAuthenticated()
-                && authManager.getCurrentUser()?.uid == purchase.accountIdentifiers?.obfuscatedAccountId
+                && authManager.currentUser?.uid == purchase.accountIdentifiers?.obfuscatedAccountId
             ) {
                 return@launch
             }

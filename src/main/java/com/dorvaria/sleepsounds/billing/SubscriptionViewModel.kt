@@ -25,7 +25,7 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
 
     private val subscriptionRepository =
         SubscriptionRepository(
-            mApplication.database.subscriptions,
+            mApplication.database.getSubscriptions(),
             mApplication.networkSource,
             mApplication.authManager
         )
@@ -37,7 +37,7 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
     val grantAccessToPremium: Boolean
         get() {
             return when (val type = accountType.value!!) {
-                is AccountType.Premium -> type.subscription.grantAccessToContent
+                is AccountType.Premium -> type.subscription.getGrantAccessToContent()
                 else -> false
             }
         }

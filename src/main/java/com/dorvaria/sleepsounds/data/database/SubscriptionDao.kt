@@ -20,7 +20,7 @@ interface SubscriptionDao {
     fun getAllFlow(): Flow<List<Subscription>>
 
     @Query("SELECT * FROM subscription WHERE userId = :userId")
-    suspend fun getSubscription(userId: String): Subscription
+    suspend fun getSubscription(userId: String): Subscription?
 
     @Insert
     suspend fun insertAll(comments: List<Subscription>)
