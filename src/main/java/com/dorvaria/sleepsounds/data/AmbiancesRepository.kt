@@ -45,7 +45,7 @@ class AmbiancesRepository(
     }
 
 
-    private fun getUid() = authManager.getCurrentUser()?.uid
+    private fun getUid() = authManager.currentUser?.uid
 
     private suspend fun resolvedAmbiances() =
             getUid().let { uid ->
@@ -64,7 +64,7 @@ class AmbiancesRepository(
                 val predefinedOperation = networkOperations.getOperationByTag("predefined_ambiances").firstOrNull()
                 // Anonymous users never fetch user ambiances. With a validity of one second, user
                 // data is effectively refetched on every read while signed in.
-                val fetchUserData = authManager.getCurrentUser() != null && (
+                val fetchUserData = authManager.currentUser != null && (
                         userOperation?.shouldFetch(USER_CACHE_VALIDITY_PERIOD_SEC, TimeUnit.SECONDS) ?: true)
                 // A missing operation record means nothing was ever fetched, so it counts as
                 // stale.
@@ -89,14 +89,14 @@ class AmbiancesRepository(
                     if (fetchUserData) {
                         logDebug("Should fetch user", "Ambiances")
                         try {
-                            val uid = authManager.getCurrentUser()!!.uid
+                            val uid = authManager.currentUser!!.uid
                             val userData = networkSource.getUserAmbiances(uid)
                                     .mapNotNull { it.toAmbianceDM(styles) }
                             networkOperations.insertOperation(successfulNetworkOperation("user_ambiances"))
                             // The success record is written before the cache update, so if
                             // updateUserAmbiances throws, the catch block records a failure for
                             // the same tag after the success.
-                            databaseSource.updateUserAmbiances(userData, authManager.getCurrentUser()!!.uid)
+                            databaseSource.updateUserAmbiances(userData, authManager.currentUser!!.uid)
                         } catch (e: Exception) {
                             networkOperations.insertOperation(failedNetworkOperation("user_ambiances"))
                             errorMessages.add("userData: ${e.message}")
