@@ -57,10 +57,7 @@ class PlaybackService : Service() {
                if(isForegroundActive) updateForeground()
             }
         }
-        mediaStyle = MediaStyle().apply {
-            setShowActionsInCompactView(0, 1)
-
-        }
+        mediaStyle = MediaStyle().setShowActionsInCompactView(0, 1)
         // The pool's Idle status is the single teardown path: it drops the notification, cancels
         // the timer, unlocks the service and stops it.
         mMediaPlayerPool = PerfectLoopMediaPlayerPool(applicationContext, 8, true).apply {
@@ -117,7 +114,7 @@ class PlaybackService : Service() {
             setContentIntent(pendingIntent)
             setStyle(mediaStyle)
 
-            if (countDownTimer.isRunning()) {
+            if (countDownTimer.isRunning) {
                 setUsesChronometer(true)
                 // Counts down to the timer's end, e.g. 90 000 ms remaining shows 1:30 ticking
                 // toward now + 90 s.

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 class MainViewModel(application: Application) : BaseViewModel(application) {
 
-    val onChangePlayingAmbiance = SingleLiveEvent<Pair<Ambiance, Ambiance?>>()
+    val onChangePlayingAmbiance = SingleLiveEvent<Pair<Ambiance?, Ambiance?>>()
     val refreshContent = SingleLiveEvent<Unit>()
     val requestInterstitialAd = SingleLiveEvent<Int>()
     val events = SingleLiveEvent<Events>()
@@ -33,7 +33,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         // Runs once per view model instance, off the main thread; construction does not wait for
         // it, so the tiles may still be empty when the screen first reads them.
         viewModelScope.launch(Dispatchers.IO) {
-            mApplication.database.soundTiles.prepopulateSoundTilesIfEmpty()
+            prepopulateSoundTilesIfEmpty(mApplication.database.getSoundTiles())
         }
     }
 
@@ -54,7 +54,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         requestInterstitialAd.postValue(importance)
     }
 
-    fun saveAmbiance(ambiance: Ambiance, onSaved: (Pair<String, Int>) -> Unit) =
+    fun saveAmbiance(ambiance: Ambiance, onSaved: (Pair<String?, Int>) -> Unit) =
         viewModelScope.launch {
             isLoading.postValue(true)
             val result = mApplication.ambianceRepository.saveAmbiance(ambiance)

@@ -10,9 +10,14 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.os.IBinder
 import android.util.Log
+import android.view.View
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.motion.widget.MotionLayout
+import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
@@ -20,6 +25,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.evrodex.common_ktx.lifecycle.SingleLiveEvent
 import com.evrodex.common_ktx.lifecycle.disposableObserver
@@ -39,8 +45,22 @@ import com.dorvaria.sleepsounds.domain.SoundTrackSession
 import com.dorvaria.sleepsounds.ui.common.loadFromReference
 import com.dorvaria.sleepsounds.ui.common.loadPlayerBackground
 import com.dorvaria.sleepsounds.ui.save.SaveOperationsActivity
-import kotlinx.android.synthetic.main.activity_main.view.*
 import kotlinx.coroutines.launch
+
+private val MotionLayout.playerRecyclerView get() = findViewById<RecyclerView>(R.id.playerRecyclerView)
+private val MotionLayout.playPauseButton get() = findViewById<ImageButton>(R.id.playPauseButton)
+private val MotionLayout.stopButton get() = findViewById<ImageButton>(R.id.stopButton)
+private val MotionLayout.timerButtonView get() = findViewById<TimerView>(R.id.timerButtonView)
+private val MotionLayout.playerSaveButton get() = findViewById<View>(R.id.playerSaveButton)
+private val MotionLayout.playerSessionTitle get() = findViewById<TextView>(R.id.playerSessionTitle)
+private val MotionLayout.playerCollapsedTitle get() = findViewById<TextView>(R.id.playerCollapsedTitle)
+private val MotionLayout.playerCategoryName get() = findViewById<TextView>(R.id.playerCategoryName)
+private val MotionLayout.playerCategoryNameCollapsed get() = findViewById<TextView>(R.id.playerCategoryNameCollapsed)
+private val MotionLayout.playerSoundsCount get() = findViewById<TextView>(R.id.playerSoundsCount)
+private val MotionLayout.playerContainer get() = findViewById<View>(R.id.playerContainer)
+private val MotionLayout.playerAmbianceImage get() = findViewById<ImageView>(R.id.playerAmbianceImage)
+private val MotionLayout.playerBackgroundImage get() = findViewById<ImageFilterView>(R.id.playerBackgroundImage)
+private val MotionLayout.playerLock get() = findViewById<ImageView>(R.id.playerLock)
 
 /**
  * Drives the bottom player UI inside a MotionLayout and mirrors playback state held by the bound
@@ -110,7 +130,7 @@ class Player(
         get() = mService?.mAmbiance
         private set(value) {
             mService?.mAmbiance = value
-            mApplication.setAmbiance(value)
+            mApplication.ambiance = value
         }
 
     val sessionId: Int?
@@ -153,7 +173,7 @@ class Player(
         override fun onServiceConnected(className: ComponentName?, service: IBinder?) {
             // Bound to PlaybackService; cast the IBinder and get the service instance
             val binder = service as PlaybackService.PlaybackBinder
-            mService = binder.service
+            mService = binder.getService()
             mBound.value = true
             // Listeners and UI state are restored only here, because the service and its pool may
             // already hold a playing ambiance from an earlier activity instance.
@@ -217,12 +237,12 @@ class Player(
             Log.d("PlayerLog", "onStopPlayer invoked")
             mainViewModel.onChangePlayingAmbiance.postValue(Pair(mAmbiance, null))
             mainViewModel.syncSoundTilesEvents.postValue(MainViewModel.Events.Stop)
-            mApplication.setAmbiance(null)
+            mApplication.ambiance = null
         }
         // The pool is non-null once bound; the connection is what guarantees this.
         mMediaPlayerPool!!.setOnPlayerStatusChanged(playerStatusListener)
         mMediaPlayerPool!!.setOnTrackCountChange {
-            mainViewModel.setCurrentTrackCount(it)
+            mainViewModel.currentTrackCount = it
             // An empty string hides the badge when no tracks remain.
             rootMotionLayout.playerSoundsCount.text = if (it == 0) "" else it.toString()
         }
@@ -340,6 +360,7 @@ class Player(
             )
         }
 
+        rootMotionLayout.playerSaveButton.setOnLongClickListener(PlayerLongClickListener(rootMotionLayout, this))
         rootMotionLayout.playerSaveButton.setOnClickListener {
             mPlayerMenuDialog = showPlayerMenuDialog(
                 rootMotionLayout.context, mAmbiance!!, modified
@@ -494,7 +515,7 @@ class Player(
      */
     private fun updateButtonTint(motionLayout: MotionLayout, requireContrast: Boolean) {
         mAmbiance?.run {
-            val backgroundDarkShade = style.colorScheme.solidColor.isDarkColor()
+            val backgroundDarkShade = isDarkColor(style.colorScheme.solidColor)
             val color = if (backgroundDarkShade) Color.WHITE else Color.BLACK
             val tintColor = if (requireContrast) color else Color.WHITE
             if (backgroundDarkShade || requireContrast) {
@@ -514,7 +535,7 @@ class Player(
     private fun updateColorScheme(style: AmbianceStyle) {
         // Expanded view has its own backdrop, so contrast is needed only outside it.
         updateButtonTint(rootMotionLayout, playerState != State.Expanded)
-        (rootMotionLayout.playerRecyclerView.adapter as PlayerAdapter).setDarkColorScheme(style.colorScheme.darkScheme)
+        (rootMotionLayout.playerRecyclerView.adapter as PlayerAdapter).darkColorScheme = style.colorScheme.darkScheme
         val colorsArray =
             intArrayOf(style.colorScheme.solidColor, style.colorScheme.solidColor)
         val containerBackground = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colorsArray)
@@ -545,12 +566,12 @@ class Player(
                         )
                     }
                 }
-                loadFromReference(this, style.picture.compact)
+                loadFromReference(style.picture.compact)
             }
         }
         rootMotionLayout.playerBackgroundImage.apply {
             setImageDrawable(null)
-            loadPlayerBackground(this, mAmbiance!!)
+            loadPlayerBackground(mAmbiance!!)
             saturation = style.filter.saturation
             contrast = style.filter.contrast
             brightness = style.filter.brightness
@@ -639,11 +660,11 @@ class Player(
 
     private fun addSoundToAmbianceList(newSoundTrackSession: SoundTrackSession) {
         // The key is the track id, so re-adding the same track replaces its session.
-        mAmbiance!!.soundTrackSessions[newSoundTrackSession.soundTrack.trackId] = newSoundTrackSession
+        mAmbiance!!.soundTrackSessions += newSoundTrackSession.soundTrack.trackId to newSoundTrackSession
     }
 
     private fun removeSoundFromAmbianceList(sound: SoundTrackSession) {
-        mAmbiance!!.soundTrackSessions.remove(sound.soundTrack.trackId)
+        mAmbiance!!.soundTrackSessions -= sound.soundTrack.trackId
         // An empty ambiance is announced as no longer playing.
         if (mAmbiance!!.soundTrackSessions.isEmpty()) {
             mainViewModel.onChangePlayingAmbiance.postValue(Pair(mAmbiance!!, null))
