@@ -49,8 +49,8 @@ const val DEFAULT_BG_PICTURE_REF = "images/default/bg.jpg"
  * Read on every access, so values follow the latest remote config rather than a snapshot.
  */
 val AD_HIGH_COST
-    get() = RemoteConfigProvider.instance.data.adConfig.interstitialSettings.highCost
+    get() = RemoteConfigProvider.getInstance().data.adConfig.interstitialSettings.highCost
 val AD_MEDIUM_COST
-    get() = RemoteConfigProvider.instance.data.adConfig.interstitialSettings.mediumCost
+    get() = RemoteConfigProvider.getInstance().data.adConfig.interstitialSettings.mediumCost
 val AD_LOW_COST
-    get() = RemoteConfigProvider.instance.data.adConfig.interstitialSettings.lowCost
+    get() = RemoteConfigProvider.getInstance().data.adConfig.interstitialSettings.lowCost

@@ -14,7 +14,7 @@ data class AppOpenSettings(
      * Maps the raw strategy string to ShowAdStrategy; matching is exact and case-sensitive, so
      * "Hot" falls through.
      */
-    fun getShowAdResolvedStrategy(): ShowAdStrategy {
+    val showAdResolvedStrategy: ShowAdStrategy get() {
         return when (showAdStrategy) {
             STRATEGY_ON_HOT_START -> ShowAdStrategy.OnHotStartOnly
             STRATEGY_ON_COLD_START -> ShowAdStrategy.OnColdStartOnly

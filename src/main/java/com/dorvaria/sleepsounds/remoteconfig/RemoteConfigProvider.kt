@@ -38,7 +38,7 @@ class RemoteConfigProvider private constructor() {
      * The same defaultConfig object is mutated in place by updateData, so callers holding this
      * reference see remote values after a sync.
      */
-    val data = RemoteConfigData.defaultConfig
+    val data = RemoteConfigData.getDefaultConfig()
     private var onSyncCompletion: ((Boolean) -> Unit)? = null
     private val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
     private var synchronized = false

@@ -1,0 +1,7 @@
+package com.dorvaria.admanager.appopen
+
+interface ShowAdListener {
+    fun onAdShown()
+    fun onAdFailedToShow(error: Exception)
+    fun onAdDismissed()
+}
