@@ -36,7 +36,7 @@ import com.dorvaria.sleepsounds.common.logEvent
 import com.dorvaria.sleepsounds.common.reportCrashToFirebase
 import com.dorvaria.sleepsounds.domain.Ambiance
 import com.dorvaria.sleepsounds.remoteconfig.AdConfig
-import com.dorvaria.sleepsounds.remoteconfig.getResolvedInterstitialAdId
+import com.dorvaria.sleepsounds.remoteconfig.resolvedInterstitialAdId
 import com.dorvaria.sleepsounds.ui.main.MainViewModel
 import com.dorvaria.sleepsounds.ui.main.MainViewModel.Events
 import com.dorvaria.sleepsounds.ui.main.Player
@@ -132,7 +132,7 @@ class MainActivity : AppCompatActivity() {
                 ManagerFactory(
                     this,
                     adConfig.adProvider,
-                    adConfig.getResolvedInterstitialAdId(),
+                    adConfig.resolvedInterstitialAdId,
                     adConfig.interstitialSettings.triggerCount,
                     adConfig.interstitialSettings.displayIfLoadedOnly,
                     adConfig.interstitialSettings.successiveLoading
