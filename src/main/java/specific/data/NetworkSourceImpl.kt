@@ -76,15 +76,15 @@ class NetworkSourceImpl : NetworkSource {
     override fun deleteUser(uid: String) {
     }
 
-    override suspend fun getUser(uid: String) = suspendCancellableCoroutine<User> { cont ->
+    override suspend fun getUser(uid: String) = suspendCancellableCoroutine<User?> { cont ->
         db.getReference(REF_USER_PROFILE(uid)).addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 // The isActive check skips the resume when the caller was cancelled while the read
                 // was in flight. If getValue throws during deserialization, the coroutine fails
                 // with that exception instead of crashing the listener thread.
                 if (cont.isActive) try {
-                    // The User result is non-nullable here. When no profile exists, getValue
-                    // returns null, which reaches the caller as a null User.
+                    // The User result is nullable: when no profile exists, getValue returns null,
+                    // which reaches the caller as a null User.
                     cont.resume(snapshot.getValue(User::class.java))
                 } catch (ex: Exception) {
                     cont.resumeWithException(ex)

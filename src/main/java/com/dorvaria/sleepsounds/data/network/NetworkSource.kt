@@ -25,7 +25,7 @@ interface NetworkSource {
 
     // USER
 
-    suspend fun getUser(uid: String): User
+    suspend fun getUser(uid: String): User?
 
     /**
      * Both overloads return the Uri of the stored picture.
