@@ -29,7 +29,7 @@ class AuthManagerImpl : AuthManager {
 
     override fun isAnonymous(): Boolean = auth.currentUser?.isAnonymous ?: false
 
-    override fun getCurrentUser(): User? = auth.currentUser?.toUser()
+    override val currentUser: User? get() = auth.currentUser?.toUser()
 
     override fun launchSignInFlow(activity: Activity) {
         val authMethodPickerLayout =
