@@ -30,7 +30,7 @@ class SubscriptionViewModel(application: Application) : BaseViewModel(applicatio
             mApplication.authManager
         )
 
-    val accountType = MutableLiveData<AccountType?>(AccountType.Resolving)
+    val accountType = MutableLiveData<AccountType>(AccountType.Resolving)
 
     val activeSubscription = MutableLiveData<Subscription?>(null)
 

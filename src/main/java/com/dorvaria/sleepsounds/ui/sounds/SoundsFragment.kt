@@ -201,6 +201,7 @@ class SoundsFragment : Fragment() {
                         }
                     }
                 }
+                else -> {}
             }
         }
 
@@ -214,6 +215,7 @@ class SoundsFragment : Fragment() {
                         }
                     }
                 }
+                else -> {}
             }
             // Every local event, including SetVolume after its chip update, is forwarded to the
             // main view model.
