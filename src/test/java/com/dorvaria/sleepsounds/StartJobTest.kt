@@ -1,0 +1,37 @@
+package com.dorvaria.sleepsounds
+
+import android.app.NotificationManager
+import android.content.Context
+import androidx.lifecycle.Lifecycle
+import com.dorvaria.sleepsounds.common.NC_PLAYBACK
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StartJobTest {
+
+    @Before
+    fun setUp() = Host.reset()
+
+    /** J1: the app and its launcher open with the theme, navigation, hidden player, channel and a counted use. */
+    @Test
+    fun appStartsOnHomeWithClosedPlayer() {
+        val activity = Host.launch().get()
+
+        assertEquals(Lifecycle.State.RESUMED, activity.lifecycle.currentState)
+        val nav = activity.findViewById<BottomNavigationView>(R.id.bottomNavView)
+        assertEquals(R.id.navigation_home, nav.selectedItemId)
+        assertEquals(listOf("Home", "Sounds", "Settings"), (0 until nav.menu.size()).map { nav.menu.getItem(it).title.toString() })
+        assertEquals(R.id.player_closed, activity.findViewById<androidx.constraintlayout.motion.widget.MotionLayout>(R.id.mainMotionLayout).currentState)
+        val notifications = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertNotNull(notifications.getNotificationChannel(NC_PLAYBACK))
+        assertEquals(1, activity.getSharedPreferences("rating_manager", Context.MODE_PRIVATE).getInt("use_times", 0))
+        assertTrue(activity.interAdManager!!.isEnabled)
+    }
+}
