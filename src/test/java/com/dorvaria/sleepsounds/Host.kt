@@ -54,9 +54,12 @@ object Host {
             System.setProperty(property, path)
         }
 
+    /** The PlaybackService the activity binds to, once [launch]ed. */
+    lateinit var service: PlaybackService
+
     /** Robolectric hands bound services a null binder unless the service is registered. */
     fun bindPlaybackService(): PlaybackService {
-        val service = Robolectric.buildService(PlaybackService::class.java).create().get()
+        service = Robolectric.buildService(PlaybackService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, PlaybackService::class.java), service.onBind(null)
         )
