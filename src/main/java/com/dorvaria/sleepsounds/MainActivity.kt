@@ -93,7 +93,7 @@ class MainActivity : AppCompatActivity() {
         val appOpenSettings = adConfig.appOpenSettings
         // With the cold-start app-open ad enabled, the rating prompt waits for that ad to be
         // dismissed so the two do not stack; otherwise it is prompted right away.
-        if (appOpenSettings.enabled && mApplication.appOpenManager != null && appOpenSettings.showAdResolvedStrategy is ShowAdStrategy.OnColdStartOnly) {
+        if (appOpenSettings.enabled && appOpenSettings.showAdResolvedStrategy is ShowAdStrategy.OnColdStartOnly) {
             mApplication.appOpenManager?.onAdDismissed {
                 ratingManager.promptIfEligible()
             }

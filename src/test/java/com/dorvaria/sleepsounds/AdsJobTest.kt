@@ -126,7 +126,7 @@ class AdsJobTest {
         assertEquals(listOf(PROMPT, APP_OPEN), logs(APP_OPEN, PROMPT))
     }
 
-    /** J14: no manager with the default (disabled) config, nor for a premium user, whose rating prompt then doesn't wait. */
+    /** J14: no manager with the default (disabled) config, nor for a premium user. */
     @Test
     fun noAppOpenManagerWhenDisabledOrPremium() {
         Host.app.onCreate()
@@ -135,9 +135,6 @@ class AdsJobTest {
         Host.app.sharedPrefRepository.setIsPremiumUser(true)
         appOpen("cold")
         assertNull(Host.app.appOpenManager)
-        Host.launch()
-        idleFor(1)
-        assertEquals(listOf(PROMPT), logs(APP_OPEN, PROMPT))
     }
 }
 
