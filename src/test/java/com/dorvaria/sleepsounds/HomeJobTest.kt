@@ -1,6 +1,5 @@
 package com.dorvaria.sleepsounds
 
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvaria.sleepsounds.ui.home.HomeAdapter
 import com.google.firebase.auth.FirebaseAuth
@@ -19,11 +18,7 @@ import org.robolectric.RobolectricTestRunner
 class HomeJobTest {
 
     @Before
-    fun setUp() {
-        Host.reset()
-        // not dropped by Host.reset(): lifecycle 2.3.1 keeps the first test's application there
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-    }
+    fun setUp() = Host.reset()
 
     /** J2: predefined ambiances, then also the signed-in user's, cached in Room and listed under category headers, the user's first. */
     @Test

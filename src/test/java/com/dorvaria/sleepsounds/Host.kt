@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.dorvaria.sleepsounds.data.SharedPreferencesRepository
 import com.dorvaria.sleepsounds.data.database.AppDatabase
 import com.dorvaria.sleepsounds.remoteconfig.RemoteConfigProvider
@@ -43,6 +44,8 @@ object Host {
                 set(null, null)
             }
         }
+        // lifecycle 2.3.1 keeps the first test's application in its view model factory
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
     }
 

@@ -6,7 +6,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvaria.sleepsounds.common.PerfectLoopMediaPlayerPool.Status
 import com.dorvaria.sleepsounds.data.soundTracks
@@ -47,8 +46,6 @@ class PlayerJobTest {
     @Before
     fun setUp() {
         Host.reset()
-        // not dropped by Host.reset(): lifecycle 2.3.1 keeps the first test's application there
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         ShadowMediaPlayer.setCreateListener { player, _ -> created += player }
         activity = Host.launch().get()
         tapOnHome()

@@ -1,7 +1,6 @@
 package com.dorvaria.sleepsounds
 
 import android.view.View
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvaria.sleepsounds.common.PerfectLoopMediaPlayerPool.Status
@@ -31,8 +30,6 @@ class SoundsJobTest {
     @Before
     fun setUp() {
         Host.reset()
-        // not dropped by Host.reset(): lifecycle 2.3.1 keeps the first test's application there
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         activity = Host.launch().get()
         activity.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = R.id.navigation_sounds
         assertTrue(Host.waitUntil(activity, 1000) { list != null && tiles.currentList.count { it is Content.SoundTile } == 36 })

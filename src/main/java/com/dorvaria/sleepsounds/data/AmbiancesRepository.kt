@@ -81,8 +81,9 @@ class AmbiancesRepository(
                         networkSource.getAmbianceStyles()
                     } catch (e: Exception) {
                         // Without styles no response can be mapped, so the whole refresh stops
-                        // with an error carrying the cached list, as the other error paths do.
-                        emit(Resource.Error(ambiances.toAmbiances(userCategoryName), e))
+                        // with an error carrying no data, even though a cached list was already
+                        // emitted as loading.
+                        emit(Resource.Error(null, e))
                         return@liveData
                     }
                     if (fetchUserData) {

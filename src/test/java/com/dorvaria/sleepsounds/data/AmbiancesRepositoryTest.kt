@@ -7,6 +7,7 @@ import com.dorvaria.sleepsounds.domain.SoundTrackSession
 import com.dorvaria.sleepsounds.mappers.toAmbiances
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -58,14 +59,15 @@ class AmbiancesRepositoryTest {
 
     /**
      * Loading then Success from the backend; a fresh cache is then served without the backend, and when
-     * a read is due (the signed-in user's mixes) but the backend can't be read, Error carries the cached list.
+     * a read is due (the signed-in user's mixes) but that backend read fails, Error carries the cached list.
      */
     @Test
     fun ambiancesLoadFromTheBackendAndFallBackToTheCacheWhenItCantBeRead() {
-        Host.file("stubs.firebase.database")
+        val backend = File("stubs/sample-backend.json").readText()
+        Host.file("stubs.firebase.database", backend)
         assertEquals(listOf("Loading" to emptySet<String>(), "Success" to sample), observe(repository.ambiances, "Success"))
 
-        Host.file("stubs.firebase.database", "not a JSON object")
+        Host.file("stubs.firebase.database", backend.replaceFirst("\"v3\": {", """"v3": {"users": {"u1": {"ambiances": {"bad": "not a mix"}}},"""))
         assertEquals(listOf("Success" to sample), observe(repository.ambiances, "Success"))
 
         FirebaseAuth.getInstance().currentUser = FirebaseUser("u1", "Ann", null, "ann@example.com")
