@@ -124,8 +124,12 @@ class BillingClientLifecycle private constructor(private val app: Application) :
         }
     }
 
-    /** Waits, on the main thread, for the first purchases list billing reports. */
-    suspend fun getPurchases(): List<Purchase> = withContext(Dispatchers.Main.immediate) {
+    /**
+     * Waits, on the main thread, for the first purchases list billing reports. Main, not
+     * Main.immediate: resumed inline, the next waiter would set pObserver inside the delivering
+     * PurchasesObserver's onChanged, which then detaches that new observer instead of itself.
+     */
+    suspend fun getPurchases(): List<Purchase> = withContext(Dispatchers.Main) {
         pObserverLock.withLock {
             try {
                 suspendCancellableCoroutine { continuation ->
