@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 class PremiumJobTest {
 
     @Before
-    fun setUp() = Screens.reset()
+    fun setUp() = Host.reset()
 
     private val day = 24 * 3600_000L
     private val subscriptions get() = Host.app.database.getSubscriptions()

@@ -37,7 +37,7 @@ class ProfileJobTest {
 
     @Before
     fun setUp() {
-        Screens.reset()
+        Host.reset()
         System.setProperty("stubs.firebase.storage.dir", tmp.newFolder().path)
     }
 

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 class RatingJobTest {
 
     @Before
-    fun setUp() = Screens.reset()
+    fun setUp() = Host.reset()
 
     private val hour = 3600_000L
     private val now = System.currentTimeMillis()

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 class SettingsLinksJobTest {
 
     @Before
-    fun setUp() = Screens.reset()
+    fun setUp() = Host.reset()
 
     /** J16: rate, share, support and privacy rows start the intents they name; privacy only once a browser can open it. */
     @Test

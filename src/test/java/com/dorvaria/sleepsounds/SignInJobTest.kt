@@ -3,7 +3,6 @@ package com.dorvaria.sleepsounds
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -30,12 +29,6 @@ import org.robolectric.shadows.ShadowToast
 
 /** What the account job tests share: reset, Settings rows, started activities run to their result. */
 internal object Screens {
-    /** Also drops lifecycle 2.3's static AndroidViewModelFactory, which keeps the first test's application. */
-    fun reset() {
-        Host.reset()
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-    }
-
     /** The sample backend with [extra] members under v3. */
     fun backend(extra: String) = File("stubs/sample-backend.json").readText().replaceFirst("\"v3\": {", "\"v3\": { $extra,")
 
@@ -76,7 +69,7 @@ internal object Screens {
 class SignInJobTest {
 
     @Before
-    fun setUp() = Screens.reset()
+    fun setUp() = Host.reset()
 
     private fun home(activity: MainActivity) = (activity.findViewById<RecyclerView>(R.id.homeRecyclerView).adapter as HomeAdapter)
         .currentList.map { if (it is HomeAdapter.Content.SectionHeader) it.title else (it as HomeAdapter.Content.Ambiance).ambiance.name }
