@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast
 class AdminActionsJobTest {
 
     @Before
-    fun setUp() = MixSteps.reset()
+    fun setUp() = Host.reset()
 
     /** J18: a long press on the player's menu button opens the admin menu: save style, save as predefined ambiance (action 4), edit style in StyleEditorActivity. */
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 class DeleteMixJobTest {
 
     @Before
-    fun setUp() = MixSteps.reset()
+    fun setUp() = Host.reset()
 
     /** J9: deleting the playing mix from the player menu removes it from Room and Home and stops it. */
     @Test

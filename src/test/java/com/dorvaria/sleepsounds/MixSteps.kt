@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Parcel
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvaria.sleepsounds.common.PerfectLoopMediaPlayerPool.Status
 import com.dorvaria.sleepsounds.ui.home.HomeAdapter
@@ -27,12 +26,6 @@ import org.robolectric.shadows.ShadowPopupMenu
 
 /** The user's steps shared by the timer, notification, save, delete and admin job tests (test-only). */
 internal object MixSteps {
-    /** Host.reset, and drops the view-model factory lifecycle 2.3.1 keeps statically with the first test's application. */
-    fun reset() {
-        Host.reset()
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-    }
-
     /** Home's list: headers as "# title", ambiances by name. */
     fun home(a: MainActivity) = (a.findViewById<RecyclerView>(R.id.homeRecyclerView)?.adapter as HomeAdapter?)
         ?.currentList.orEmpty().map { if (it is Content.Ambiance) it.ambiance.name else "# " + (it as Content.SectionHeader).title }

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 class NotificationJobTest {
 
     @Before
-    fun setUp() = MixSteps.reset()
+    fun setUp() = Host.reset()
 
     private val notification get() = shadowOf(Host.service).lastForegroundNotification
 

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 class SaveMixJobTest {
 
     @Before
-    fun setUp() = MixSteps.reset()
+    fun setUp() = Host.reset()
 
     /** J8: a mix built on Sounds, named "Rain mix" after the name and style errors, with a picked style, is stored and shown on Home and in the player. */
     @Test

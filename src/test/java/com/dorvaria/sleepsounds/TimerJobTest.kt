@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 class TimerJobTest {
 
     @Before
-    fun setUp() = MixSteps.reset()
+    fun setUp() = Host.reset()
 
     private fun setTimer(a: MainActivity, choice: String) {
         a.findViewById<View>(R.id.timerWidgetButtonView).performClick()
