@@ -15,6 +15,7 @@ import com.dorvaria.sleepsounds.remoteconfig.RemoteConfigProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -72,7 +73,10 @@ object Host {
     fun launch(): ActivityController<MainActivity> {
         if (System.getProperty("stubs.firebase.database") == null) file("stubs.firebase.database")
         bindPlaybackService()
-        return Robolectric.buildActivity(MainActivity::class.java).setup().also { settle(it.get()) }
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { controller ->
+            // the start prepopulates the sound tiles in the background; the Sounds tab reads them once
+            waitUntil(controller.get(), 1000) { runBlocking { app.database.getSoundTiles().getAll().size } == 36 }
+        }
     }
 
     /**
