@@ -25,23 +25,23 @@ class AdminActionsJobTest {
     @Test
     fun adminMenuActions() {
         val a = Host.launch().get()
-        MixSteps.play(a)
+        Steps.play(a)
         val button = a.findViewById<View>(R.id.playerSaveButton)
-        MixSteps.popup(a, button, R.id.admin_save_style, long = true)
+        Steps.popup(a, button, R.id.admin_save_style, long = true)
         val menu = ShadowPopupMenu.getLatestPopupMenu().menu
         assertEquals(listOf("Save style", "Save as predefined ambiance", "Edit style"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
         assertTrue(Host.waitUntil(a) { ShadowToast.getTextOfLatestToast() == "Style saved" })
 
-        MixSteps.popup(a, button, R.id.admin_save_predefined_ambiance, long = true)
-        val save = MixSteps.open(a, SaveOperationsActivity::class.java)
+        Steps.popup(a, button, R.id.admin_save_predefined_ambiance, long = true)
+        val save = Steps.open(a, SaveOperationsActivity::class.java)
         assertEquals(View.VISIBLE, save.findViewById<View>(R.id.categoryTextField).visibility)
-        MixSteps.selectStyle(save, 0)
-        MixSteps.submit(save, "Deep Storm")
+        Steps.selectStyle(save, 0)
+        Steps.submit(save, "Deep Storm")
         assertTrue(Host.waitUntil(a) { ShadowToast.getTextOfLatestToast() == "Predefined ambiance saved" })
-        assertEquals(setOf("Stormy Night", "Summer Creek", "Night Harbor", "Deep Storm"), MixSteps.backend("v3/ambiances").toSet())
+        assertEquals(setOf("Stormy Night", "Summer Creek", "Night Harbor", "Deep Storm"), Steps.names("v3/ambiances").toSet())
 
-        MixSteps.popup(a, button, R.id.admin_edit_style, long = true)
-        val select = MixSteps.selectStyle(a, 2)
+        Steps.popup(a, button, R.id.admin_edit_style, long = true)
+        val select = Steps.selectStyle(a, 2)
         assertFalse(select.isFinishing)
         val editor = shadowOf(select).nextStartedActivity
         assertEquals(StyleEditorActivity::class.java.name, editor.component!!.className)

@@ -49,16 +49,9 @@ private fun logs(vararg wanted: String) = ShadowLog.getLogs().mapNotNull { log -
 
 private fun plays() = logs("play_ambiance", "play_sound", "pause_player", "resume_player", AD)
 
-/** Taps the item of the list [listId] that shows [text], scrolling down to it (on a sound tile, the tile itself). */
+/** Taps the item of the list [listId] that shows [text] (on a sound tile, the tile itself). */
 private fun tap(activity: Activity, listId: Int, text: String) {
-    var item: View? = null
-    Host.waitUntil(activity, 1000) {
-        val list = activity.findViewById<RecyclerView?>(listId) ?: return@waitUntil false
-        item = (0 until list.childCount).map(list::getChildAt).firstOrNull { text in Host.texts(it) }
-        if (item == null) list.scrollBy(0, list.height / 3)
-        item != null
-    }
-    item!!.let { it.findViewById<View?>(R.id.soundTileView) ?: it }.performClick()
+    Steps.item(activity, listId, text).let { it.findViewById<View?>(R.id.soundTileView) ?: it }.performClick()
     Host.settle(activity)
 }
 

@@ -19,11 +19,11 @@ class DeleteMixJobTest {
     @Test
     fun deleteFromPlayerMenu() {
         val a = Host.launch().get()
-        MixSteps.clone(a, "Storm copy")
-        MixSteps.play(a, "Storm copy")
-        MixSteps.menu(a, "Delete")
-        assertTrue(Host.waitUntil(a) { "Storm copy" !in MixSteps.home(a) })
-        assertFalse(MixSteps.rows().any { it.name == "Storm copy" })
+        Steps.clone(a, "Storm copy")
+        Steps.play(a, "Storm copy")
+        Steps.menu(a, "Delete")
+        assertTrue(Host.waitUntil(a) { "Storm copy" !in Steps.home(a) })
+        assertFalse(Steps.rows().any { it.name == "Storm copy" })
         assertEquals(Status.Idle, Host.service.mMediaPlayerPool.playerStatus)
     }
 
@@ -31,13 +31,13 @@ class DeleteMixJobTest {
     @Test
     fun deleteFromHomeWhenSignedIn() {
         val a = Host.launch().get()
-        MixSteps.signIn(a)
-        MixSteps.clone(a, "Storm copy")
-        MixSteps.play(a, "Storm copy")
-        MixSteps.popup(a, MixSteps.homeRow(a, "Storm copy").findViewById(R.id.ambianceMenuButton), R.id.ambiance_delete)
-        assertTrue(Host.waitUntil(a) { "Storm copy" !in MixSteps.home(a) })
-        assertEquals(emptyList<Any>(), MixSteps.backend("v3/users/u1/ambiances"))
-        assertFalse(MixSteps.rows().any { it.name == "Storm copy" })
+        Steps.signIn(a) { a.authManager.launchSignInFlow(a) }
+        Steps.clone(a, "Storm copy")
+        Steps.play(a, "Storm copy")
+        Steps.popup(a, Steps.homeRow(a, "Storm copy").findViewById(R.id.ambianceMenuButton), R.id.ambiance_delete)
+        assertTrue(Host.waitUntil(a) { "Storm copy" !in Steps.home(a) })
+        assertEquals(emptyList<Any>(), Steps.names("v3/users/u1/ambiances"))
+        assertFalse(Steps.rows().any { it.name == "Storm copy" })
         assertEquals(Status.Idle, Host.service.mMediaPlayerPool.playerStatus)
     }
 }

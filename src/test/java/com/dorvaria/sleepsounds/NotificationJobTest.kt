@@ -33,7 +33,7 @@ class NotificationJobTest {
     @Test
     fun notificationShowsAmbianceAndDrivesPool() {
         val a = Host.launch().get()
-        MixSteps.play(a)
+        Steps.play(a)
         assertTrue(Host.waitUntil(a) { notification != null })
         assertEquals("Stormy Night", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals("Rain", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
@@ -53,10 +53,10 @@ class NotificationJobTest {
     @Test
     fun removingEverySoundEndsForeground() {
         val a = Host.launch().get()
-        MixSteps.play(a)
+        Steps.play(a)
         assertTrue(Host.waitUntil(a) { notification != null })
         val list = a.findViewById<RecyclerView>(R.id.playerRecyclerView)
-        MixSteps.homeRow(a, "Stormy Night").performClick()
+        Steps.homeRow(a, "Stormy Night").performClick()
         assertTrue(Host.waitUntil(a) { a.findViewById<MotionLayout>(R.id.mainMotionLayout).currentState == R.id.player_expanded })
         repeat(2) {
             assertTrue(Host.waitUntil(a) { list.childCount == 2 - it })

@@ -37,11 +37,7 @@ class PlayerJobTest {
     private fun players(track: String) = created.filter { shadowOf(it).sourceResId == soundTracks[track]!!.soundResId }
     private fun states(track: String) = players(track).map { shadowOf(it).state }
 
-    private fun tapOnHome() {
-        val home = activity.findViewById<RecyclerView>(R.id.homeRecyclerView)
-        assertTrue(Host.waitUntil(activity, 1000) { row(home, R.id.ambianceLabelTextView, "Stormy Night") != null })
-        row(home, R.id.ambianceLabelTextView, "Stormy Night")!!.performClick()
-    }
+    private fun tapOnHome() = Steps.homeRow(activity, "Stormy Night").performClick()
 
     @Before
     fun setUp() {

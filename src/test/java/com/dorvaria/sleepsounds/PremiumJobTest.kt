@@ -53,9 +53,9 @@ class PremiumJobTest {
     @Test
     fun freeWithoutPurchaseAndGoPremiumWithoutPlansToasts() {
         val activity = Host.launch().get()
-        assertFalse(Screens.row(activity, "manage_premium").isVisible)
+        assertFalse(Steps.row(activity, "manage_premium").isVisible)
         assertEquals(AccountType.Free, account(activity))
-        Screens.row(activity, "go_premium").run { assertTrue(isVisible); performClick() }
+        Steps.row(activity, "go_premium").run { assertTrue(isVisible); performClick() }
         assertEquals("Can't retrieve subscription plans, try again later", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).peekNextStartedActivity())
     }
@@ -67,8 +67,8 @@ class PremiumJobTest {
             {"productId":"premium_yearly","title":"Yearly","price":"19.99","priceCurrencyCode":"EUR","subscriptionPeriod":"P1Y","freeTrialPeriod":"P7D"}]""")
         val activity = Host.launch().get()
         fun choose(card: Int) {
-            Screens.row(activity, "go_premium").performClick()
-            Screens.runStarted(activity, 106, SubscribeActivity::class.java) {
+            Steps.row(activity, "go_premium").performClick()
+            Steps.runStarted(activity, 106, SubscribeActivity::class.java) {
                 val texts = Host.texts(it.window.decorView)
                 assertTrue(texts.toString(), texts.containsAll(listOf("EUR 2.99 / month", "Yearly", "EUR 19.99 / year", "7 days free trial")))
                 it.findViewById<View>(card).performClick()
@@ -77,7 +77,7 @@ class PremiumJobTest {
         fun billingFlows() = ShadowLog.getLogsForTag("BillingStandIn").map { it.msg }
         choose(R.id.planCardMonthly)
         assertTrue(dialogShows("You need to Sign in to be able to subscribe to a plan to keep your subscription across devices"))
-        Screens.signIn(activity) {
+        Steps.signIn(activity) {
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             Host.settle(activity)
         }
@@ -91,19 +91,19 @@ class PremiumJobTest {
     /** The signed-in user's backend subscription resolves to Premium, is cached, turns ads off and is managed in the store. */
     @Test
     fun backendSubscriptionIsPremiumCachedAndManaged() {
-        Host.file("stubs.firebase.database", Screens.backend(""""users": {"u1": {"subscription": {"sku": "premium_yearly",
+        Host.file("stubs.firebase.database", Steps.backend(""""users": {"u1": {"subscription": {"sku": "premium_yearly",
             "purchaseToken": "tok", "orderId": "o", "expiryTimeMillis": "${System.currentTimeMillis() + 30 * day}", "autoRenewing": true, "paymentState": 1}}}"""))
         val activity = Host.launch().get()
         assertNotNull(activity.interAdManager)
-        Screens.signIn(activity)
+        Steps.signIn(activity)
         assertTrue(resolves(activity, premium = true))
         val premium = account(activity) as AccountType.Premium
         assertEquals(BillingPeriod.Yearly, premium.billingPeriod)
         assertEquals(premium.subscription, runBlocking { subscriptions.getSubscription("u1") })
         assertNull(activity.interAdManager)
         assertTrue(activity.sharedPrefRepo.isPremiumUser)
-        assertFalse(Screens.row(activity, "go_premium").isVisible)
-        Screens.row(activity, "manage_premium").run { assertEquals("You are subscribed to Premium", summary); performClick() }
+        assertFalse(Steps.row(activity, "go_premium").isVisible)
+        Steps.row(activity, "manage_premium").run { assertEquals("You are subscribed to Premium", summary); performClick() }
         Host.settle(activity)
         val store = shadowOf(activity).nextStartedActivityForResult
         assertEquals(107 to Intent.ACTION_VIEW, store.requestCode to store.intent.action)
@@ -118,12 +118,12 @@ class PremiumJobTest {
         val activity = Host.launch().get()
         assertTrue(Host.waitUntil(activity) { localReads() == 1 })
         cache(System.currentTimeMillis() - day)
-        Screens.signIn(activity)
+        Steps.signIn(activity)
         assertTrue(resolves(activity, premium = false) { localReads() == 2 })
         assertNotNull(activity.interAdManager)
 
         cache(System.currentTimeMillis() + day)
-        Screens.row(activity, "refresh_subs").performClick()
+        Steps.row(activity, "refresh_subs").performClick()
         assertTrue(resolves(activity, premium = true) { localReads() == 3 })
         assertNull(activity.interAdManager)
     }

@@ -49,8 +49,8 @@ class ProfileJobTest {
     /** Signs in and opens the profile from the signed-in Settings row. */
     private fun profile(): UserProfileActivity {
         main = Host.launch().get()
-        Screens.signIn(main)
-        Screens.row(main, "sign_in").performClick()
+        Steps.signIn(main)
+        Steps.row(main, "sign_in").performClick()
         val started = shadowOf(main).nextStartedActivityForResult
         assertEquals(103, started.requestCode)
         return Robolectric.buildActivity(UserProfileActivity::class.java, started.intent).setup().get()
@@ -99,7 +99,7 @@ class ProfileJobTest {
         assertTrue(picture.length() > 0)
         assertFalse(profile.canUpdate)
         shadowOf(main).receiveResult(profile.intent, Activity.RESULT_OK, shadowOf(profile).resultIntent.also { assertEquals("profile_updated", it.action) })
-        assertEquals("Ann Lee", Screens.row(main, "sign_in").title)
+        assertEquals("Ann Lee", Steps.row(main, "sign_in").title)
     }
 
     /** A gallery picture is decoded and uploaded; with storage failing nothing is updated, the name included. */

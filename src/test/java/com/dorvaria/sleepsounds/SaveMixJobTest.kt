@@ -35,48 +35,48 @@ class SaveMixJobTest {
         tile()!!.performClick()
         assertTrue(Host.waitUntil(a) { Host.service.mMediaPlayerPool.playerStatus == Status.Playing })
 
-        MixSteps.menu(a, "Save mix")
-        val save = MixSteps.open(a, SaveOperationsActivity::class.java)
-        val error = { name: String? -> MixSteps.submit(save, name); MixSteps.field(save).error?.toString() }
+        Steps.menu(a, "Save mix")
+        val save = Steps.open(a, SaveOperationsActivity::class.java)
+        val error = { name: String? -> Steps.submit(save, name); Steps.field(save).error?.toString() }
         assertEquals("Name can't be empty", error(null))
         assertEquals("Alphabet and numbers only", error("Rain-mix!"))
         assertEquals("Maximum length exceeded", error("A".repeat(26)))
         assertNull(error("Rain mix"))
         assertFalse("no style picked yet", save.isFinishing)
         assertEquals(ContextCompat.getColor(save, R.color.design_error), save.findViewById<TextView>(R.id.styleSelectText).currentTextColor)
-        val style = shadowOf(MixSteps.selectStyle(save, 1)).resultIntent.getSerializableExtra("ambiance_style") as AmbianceStyle
-        MixSteps.submit(save, "Rain mix")
+        val style = shadowOf(Steps.selectStyle(save, 1)).resultIntent.getSerializableExtra("ambiance_style") as AmbianceStyle
+        Steps.submit(save, "Rain mix")
 
         val title = a.findViewById<TextView>(R.id.playerSessionTitle)
         assertTrue(Host.waitUntil(a) { title.text.toString() == "Rain mix" })
-        with(MixSteps.rows().single { it.name == "Rain mix" }) {
+        with(Steps.rows().single { it.name == "Rain mix" }) {
             assertEquals(style.id, styleId)
             assertEquals("My Mixes", categoryName)
             assertNull(ownerUid)
         }
         nav.selectedItemId = R.id.navigation_home
-        assertTrue(Host.waitUntil(a) { MixSteps.home(a).take(2) == listOf("# My Mixes", "Rain mix") })
+        assertTrue(Host.waitUntil(a) { Steps.home(a).take(2) == listOf("# My Mixes", "Rain mix") })
     }
 
     /** J8 signed in: a clone (action 2) keeps its style and goes to the backend too; editing it from Home (action 3) renames that one mix everywhere. */
     @Test
     fun signedInCloneAndEditReachBackend() {
         val a = Host.launch().get()
-        MixSteps.signIn(a)
-        MixSteps.clone(a, "Storm copy")
-        assertTrue("Stormy Night" in MixSteps.home(a))
-        assertEquals(listOf("Storm copy"), MixSteps.backend("v3/users/u1/ambiances"))
-        with(MixSteps.rows().single { it.name == "Storm copy" }) {
+        Steps.signIn(a) { a.authManager.launchSignInFlow(a) }
+        Steps.clone(a, "Storm copy")
+        assertTrue("Stormy Night" in Steps.home(a))
+        assertEquals(listOf("Storm copy"), Steps.names("v3/users/u1/ambiances"))
+        with(Steps.rows().single { it.name == "Storm copy" }) {
             assertEquals("u1", ownerUid)
             assertEquals("dusk", styleId)
         }
 
-        MixSteps.popup(a, MixSteps.homeRow(a, "Storm copy").findViewById(R.id.ambianceMenuButton), R.id.ambiance_edit)
-        val edit = MixSteps.open(a, SaveOperationsActivity::class.java)
-        assertEquals("Storm copy", MixSteps.field(edit).editText!!.text.toString())
-        MixSteps.submit(edit, "Storm two")
-        assertTrue(Host.waitUntil(a) { "Storm two" in MixSteps.home(a) && "Storm copy" !in MixSteps.home(a) })
-        assertEquals(listOf("Storm two"), MixSteps.backend("v3/users/u1/ambiances"))
-        assertEquals(1, MixSteps.rows().count { it.ownerUid == "u1" })
+        Steps.popup(a, Steps.homeRow(a, "Storm copy").findViewById(R.id.ambianceMenuButton), R.id.ambiance_edit)
+        val edit = Steps.open(a, SaveOperationsActivity::class.java)
+        assertEquals("Storm copy", Steps.field(edit).editText!!.text.toString())
+        Steps.submit(edit, "Storm two")
+        assertTrue(Host.waitUntil(a) { "Storm two" in Steps.home(a) && "Storm copy" !in Steps.home(a) })
+        assertEquals(listOf("Storm two"), Steps.names("v3/users/u1/ambiances"))
+        assertEquals(1, Steps.rows().count { it.ownerUid == "u1" })
     }
 }

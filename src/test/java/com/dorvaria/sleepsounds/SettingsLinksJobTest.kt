@@ -24,7 +24,7 @@ class SettingsLinksJobTest {
     fun settingsRowsStartTheirIntents() {
         val activity = Host.launch().get()
         fun click(key: String): Intent? {
-            Screens.row(activity, key).performClick()
+            Steps.row(activity, key).performClick()
             return shadowOf(activity).nextStartedActivity
         }
         val rate = click("rate_app")!!

@@ -23,9 +23,7 @@ class StartApp {
         Host.reset()
         val activity = Host.launch().get()
         val decor = activity.window.decorView
-        fun home(): RecyclerView? = activity.findViewById(R.id.homeRecyclerView)
-        fun homeReady() = Host.waitUntil(activity) { home()?.let { "Summer Creek" in Host.texts(it) } == true }
-        homeReady()
+        Steps.homeRow(activity, "Summer Creek")
         fun shoot(name: String) {
             Host.settle(activity)
             File("target/start").mkdirs()
@@ -41,10 +39,7 @@ class StartApp {
         shoot("settings")
         nav.selectedItemId = R.id.navigation_home
         val motion = activity.findViewById<MotionLayout>(R.id.mainMotionLayout)
-        fun tapSummerCreek() {
-            homeReady()
-            home()!!.run { (0 until childCount).map { getChildAt(it) } }.first { "Summer Creek" in Host.texts(it) }.performClick()
-        }
+        fun tapSummerCreek() = Steps.homeRow(activity, "Summer Creek").performClick()
         tapSummerCreek()
         Host.waitUntil(activity) { motion.currentState == R.id.player_collapsed }
         tapSummerCreek()

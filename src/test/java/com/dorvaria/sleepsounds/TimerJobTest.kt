@@ -28,7 +28,7 @@ class TimerJobTest {
 
     private fun setTimer(a: MainActivity, choice: String) {
         a.findViewById<View>(R.id.timerWidgetButtonView).performClick()
-        MixSteps.choose(a, choice)
+        Steps.choose(a, choice)
     }
 
     /** J6: 5 minutes chosen count down on TimerView, the notification's Timer action reopens the dialog, the end stops playback. */
@@ -36,7 +36,7 @@ class TimerJobTest {
     fun fiveMinutesCountDownAndStopPlayback() {
         val controller = Host.launch()
         val a = controller.get()
-        MixSteps.play(a)
+        Steps.play(a)
         setTimer(a, "5 minutes")
         val text = a.findViewById<TextView>(R.id.timerTextView)
         assertTrue(text.text.toString(), text.text.matches(Regex("5:00|4:5\\d")))
@@ -65,11 +65,11 @@ class TimerJobTest {
         Host.settle(a, 2)
         assertNull(ShadowDialog.getLatestDialog())
 
-        MixSteps.play(a)
+        Steps.play(a)
         setTimer(a, "5 minutes")
         val fresh = Robolectric.buildActivity(MainActivity::class.java, timer).setup().get()
         assertTrue(Host.waitUntil(fresh) { ShadowDialog.getLatestDialog()?.isShowing == true })
-        MixSteps.choose(fresh, "Off")
+        Steps.choose(fresh, "Off")
         assertFalse(Host.service.countDownTimer.isRunning)
         assertEquals(View.GONE, fresh.findViewById<TextView>(R.id.timerTextView).visibility)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6))

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Parcel
 import android.view.View
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvaria.sleepsounds.common.PerfectLoopMediaPlayerPool.Status
@@ -12,30 +14,40 @@ import com.dorvaria.sleepsounds.ui.home.HomeAdapter.Content
 import com.dorvaria.sleepsounds.ui.save.SaveOperationsActivity
 import com.dorvaria.sleepsounds.ui.save.SelectStyleActivity
 import com.firebase.ui.auth.SignInStandInActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
+import java.io.File
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** The user's steps shared by the timer, notification, save, delete and admin job tests (test-only). */
-internal object MixSteps {
+/** The user's steps the job tests share (test-only). */
+internal object Steps {
     /** Home's list: headers as "# title", ambiances by name. */
     fun home(a: MainActivity) = (a.findViewById<RecyclerView>(R.id.homeRecyclerView)?.adapter as HomeAdapter?)
         ?.currentList.orEmpty().map { if (it is Content.Ambiance) it.ambiance.name else "# " + (it as Content.SectionHeader).title }
 
-    fun homeRow(a: MainActivity, name: String): View {
-        val list = a.findViewById<RecyclerView>(R.id.homeRecyclerView)
-        val row = { (0 until list.childCount).map(list::getChildAt).firstOrNull { name in Host.texts(it) } }
-        assertTrue("$name on Home", Host.waitUntil(a) { row() != null })
-        return row()!!
+    /** The row of the list [listId] that shows [text], scrolling down to it. */
+    fun item(a: Activity, listId: Int, text: String): View {
+        var item: View? = null
+        assertTrue("$text shown", Host.waitUntil(a, 1000) {
+            val list = a.findViewById<RecyclerView?>(listId) ?: return@waitUntil false
+            item = (0 until list.childCount).map(list::getChildAt).firstOrNull { text in Host.texts(it) }
+            if (item == null) list.scrollBy(0, list.height / 3)
+            item != null
+        })
+        return item!!
     }
+
+    fun homeRow(a: Activity, name: String) = item(a, R.id.homeRecyclerView, name)
 
     fun play(a: MainActivity, name: String = "Stormy Night") {
         homeRow(a, name).performClick()
@@ -110,23 +122,52 @@ internal object MixSteps {
         assertTrue(Host.waitUntil(a) { name in home(a) })
     }
 
-    /** Signs "u1" in through the app's sign-in flow (result 100). */
-    fun signIn(a: MainActivity) {
-        Host.file("stubs.firebase.auth.account", """{"uid": "u1", "displayName": "Ann", "email": "ann@example.com"}""")
-        a.authManager.launchSignInFlow(a)
-        finish(open(a, SignInStandInActivity::class.java).apply { findViewById<View>(R.id.googleSignIn).performClick() })
+    /** The sample backend with [extra] members under v3. */
+    fun backend(extra: String) = File("stubs/sample-backend.json").readText().replaceFirst("\"v3\": {", "\"v3\": { $extra,")
+
+    fun tab(activity: MainActivity, id: Int) {
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = id
+        Host.settle(activity)
+    }
+
+    /** Settings' row [key] (the tab is opened). */
+    fun row(activity: MainActivity, key: String): Preference {
+        tab(activity, R.id.navigation_settings)
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        return (host.childFragmentManager.fragments.first() as PreferenceFragmentCompat).findPreference(key)!!
+    }
+
+    /** Runs the activity [from] started last for [requestCode], acting in it with [act], and hands its result back. */
+    fun <T : Activity> runStarted(from: Activity, requestCode: Int, cls: Class<T>, act: (T) -> Unit): Intent? {
+        assertEquals(requestCode, shadowOf(from).peekNextStartedActivityForResult().requestCode)
+        val activity = open(from, cls)
+        act(activity)
+        Host.settle(activity)
+        assertTrue(activity.isFinishing)
+        finish(activity)
+        return shadowOf(activity).resultIntent
+    }
+
+    /** Signs in (as u1 "Ann" with an [account], else none) through the flow [start] opens: by default the Settings row. */
+    fun signIn(activity: MainActivity, account: Boolean = true, start: () -> Unit = { row(activity, "sign_in").performClick() }) {
+        if (account) Host.file("stubs.firebase.auth.account", """{"uid":"u1","displayName":"Ann","email":"ann@example.com"}""")
+        start()
+        runStarted(activity, 100, SignInStandInActivity::class.java) { it.findViewById<View>(R.id.googleSignIn).performClick() }
     }
 
     fun rows() = runBlocking { Host.app.database.getAmbiances().getAll() }
 
-    /** Names stored on the backend under [path]. */
-    fun backend(path: String): List<Any?> {
+    /** What the backend holds under [path]. */
+    fun snapshot(path: String): DataSnapshot {
         var snapshot: DataSnapshot? = null
         FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(s: DataSnapshot) { snapshot = s }
             override fun onCancelled(error: DatabaseError) = throw error.toException()
         })
         Host.waitUntil { snapshot != null }
-        return snapshot!!.children.map { (it.getValue(Map::class.java) as Map<*, *>)["name"] }
+        return snapshot!!
     }
+
+    /** Names stored on the backend under [path]. */
+    fun names(path: String) = snapshot(path).children.map { (it.getValue(Map::class.java) as Map<*, *>)["name"] }
 }
