@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import java.io.File
 import java.io.FileNotFoundException
 
-class StorageReference internal constructor(private val file: File) {
+class StorageReference internal constructor(internal val file: File) {
 
     /** The stored file's file:// URI; fails when nothing is stored here. */
     val downloadUrl: Task<Uri>

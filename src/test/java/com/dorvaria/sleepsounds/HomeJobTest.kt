@@ -1,5 +1,7 @@
 package com.dorvaria.sleepsounds
 
+import android.graphics.drawable.GradientDrawable
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvaria.sleepsounds.ui.home.HomeAdapter
 import com.google.firebase.auth.FirebaseAuth
@@ -8,6 +10,7 @@ import com.google.gson.JsonParser
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -54,5 +57,17 @@ class HomeJobTest {
         assertTrue(Host.waitUntil(activity) { Host.texts(list).take(2) == listOf("My Mixes", "Rain mix") })
         val cached = runBlocking { Host.app.database.getAmbiances().getForUser("u1") }
         assertEquals(setOf("Rain mix", "Stormy Night", "Summer Creek", "Night Harbor"), cached.map { it.name }.toSet())
+    }
+
+    /** Each row shows its style's stored compact picture over the gradient; a missing one leaves the gradient alone. */
+    @Test
+    fun homeRowsShowStoredPicturesAndKeepTheGradientWhenOneIsMissing() {
+        File(Host.storage(), "images/harbor/compact.jpg").delete()
+        val activity = Host.launch().get()
+        fun image(name: String) = Steps.homeRow(activity, name).findViewById<ImageView>(R.id.ambianceImageView)
+        assertTrue(Host.waitUntil(activity) { image("Stormy Night").drawable != null && image("Summer Creek").drawable != null })
+        Host.settle(activity)
+        assertNull(image("Night Harbor").drawable)
+        assertTrue(image("Night Harbor").background is GradientDrawable)
     }
 }

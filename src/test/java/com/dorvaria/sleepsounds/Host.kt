@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowMediaPlayer
  */
 object Host {
     private val properties = listOf(
-        "stubs.firebase.database", "stubs.firebase.auth.account", "stubs.firebase.remoteconfig", "stubs.billing.skus"
+        "stubs.firebase.database", "stubs.firebase.auth.account", "stubs.firebase.remoteconfig", "stubs.billing.skus",
+        "stubs.firebase.storage.dir"
     )
 
     val app: WhiteNoiseApp get() = RuntimeEnvironment.getApplication() as WhiteNoiseApp
@@ -57,6 +58,14 @@ object Host {
             writeText(text)
             System.setProperty(property, path)
         }
+
+    /** Points the storage stand-in at a temporary copy of stubs/sample-storage (each sample style's pictures). */
+    fun storage(): File = File.createTempFile("storage", "").apply {
+        delete()
+        deleteOnExit()
+        File("stubs/sample-storage").copyRecursively(this)
+        System.setProperty("stubs.firebase.storage.dir", path)
+    }
 
     /** The PlaybackService the activity binds to, once [launch]ed. */
     lateinit var service: PlaybackService

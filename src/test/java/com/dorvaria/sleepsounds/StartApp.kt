@@ -21,6 +21,7 @@ class StartApp {
     @Test
     fun start() {
         Host.reset()
+        Host.storage()
         val activity = Host.launch().get()
         val decor = activity.window.decorView
         Steps.homeRow(activity, "Summer Creek")
