@@ -12,6 +12,7 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import com.bumptech.glide.signature.ObjectKey
 import com.google.firebase.storage.StorageReference
 import java.io.FileInputStream
+import java.io.FileNotFoundException
 import java.io.InputStream
 
 class FirebaseImageLoader : ModelLoader<StorageReference, InputStream> {
@@ -29,12 +30,14 @@ class FirebaseImageLoader : ModelLoader<StorageReference, InputStream> {
     private class Fetcher(private val reference: StorageReference) : DataFetcher<InputStream> {
         private var stream: InputStream? = null
 
-        override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) =
-            try {
-                callback.onDataReady(FileInputStream(reference.file).also { stream = it })
-            } catch (ex: Exception) {
-                callback.onLoadFailed(ex)
+        override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
+            val opened = try {
+                FileInputStream(reference.file)
+            } catch (ex: FileNotFoundException) {
+                return callback.onLoadFailed(ex)
             }
+            callback.onDataReady(opened.also { stream = it })
+        }
 
         override fun cleanup() {
             stream?.close()
