@@ -125,7 +125,7 @@ class AuthManagerImpl : AuthManager {
         User(
             uid = this.uid,
             name = this.displayName ?: "Anonymous",
-            photoUrl = this.photoUrl?.toString().toString(),
+            photoUrl = this.photoUrl?.toString() ?: "",
             email = this.email,
             phoneNumber = this.phoneNumber,
         )

@@ -34,7 +34,9 @@ class InterstitialAdManagerImpl(
     private var isAdBeingShowed = false
     private var isAdDisplayed = false
 
-    private var isAdCleared = false
+    private var isAdCleared = true
+
+    private var failedLoads = 0
 
     private var onAdLoaded: (() -> Unit)? = null
     private var onAdDismissed: (() -> Unit)? = null
@@ -60,7 +62,6 @@ class InterstitialAdManagerImpl(
         // Without a lifecycleOwner the manager is not created here, and requestAd throws until
         // create() is called.
         isEnabled = true
-        isAdCleared = true
     }
 
     /* -- override functions -- */
@@ -157,7 +158,8 @@ class InterstitialAdManagerImpl(
 
             report.d(TAG, "preloading ad threshold reached ($preloadThreshold)")
 
-            mLoadAd()
+            // An ad already loaded or loading is kept for the request that reaches triggerCount.
+            if (!isAdLoaded && !isAdLoading) mLoadAd()
         } else {
             postponedAction?.invoke()
         }
@@ -240,8 +242,8 @@ class InterstitialAdManagerImpl(
      *  A previous ad that wasn't cleared yet is cleared before the new one is loaded.
      */
     private fun mLoadAd(onCompletion: ((Boolean, Exception?) -> Unit)? = null) {
-        // isAdCleared starts true from init and is set true by mClearAd, so this clears only an ad
-        // left over from an earlier load.
+        // isAdCleared starts true and is set true by mClearAd, so this clears only an ad left over
+        // from an earlier load.
         if (!isAdCleared) mClearAd()
 
         report.d(TAG, "loading ad...")
@@ -262,6 +264,7 @@ class InterstitialAdManagerImpl(
                     report.d(TAG, "ad loaded successfully")
                     isAdLoaded = true
                     isAdLoading = false
+                    failedLoads = 0
 
                     // onCompletion runs before the shared onAdLoaded callback, so a load started
                     // by loadAndShow shows its ad before a pending waiter can.
@@ -274,12 +277,14 @@ class InterstitialAdManagerImpl(
                     // Callbacks run before mClearAd, so they still see the failed load state.
                     onAdFailed?.invoke()
                     onCompletion?.invoke(false, error)
+                    // A request waiting on this load is dropped, so a later load doesn't show for it.
+                    this@InterstitialAdManagerImpl.onAdLoaded = null
 
                     mClearAd()
 
-                    // With successiveLoading on, a failure retries immediately and without limit
-                    // for as long as loads keep failing.
-                    if (successiveLoading)
+                    // With successiveLoading on, a failure retries at once, up to MAX_LOAD_RETRIES
+                    // times in a row; after that the next request loads again.
+                    if (successiveLoading && ++failedLoads <= MAX_LOAD_RETRIES)
                         mLoadAd()
                 }
 
@@ -295,6 +300,8 @@ class InterstitialAdManagerImpl(
             })
         } catch (ex: Exception) {
             report.e(TAG, ex)
+            mClearAd()
+            onCompletion?.invoke(false, ex)
         }
     }
 
@@ -328,6 +335,8 @@ class InterstitialAdManagerImpl(
             factory.showAd()
         } catch (e: Exception) {
             report.e(TAG, e)
+            // No dismissal will come, so an action postponed until then runs now.
+            onAdDismissed?.invoke()
         }
     }
 
@@ -402,5 +411,6 @@ class InterstitialAdManagerImpl(
 
     companion object {
         private const val TAG = "InterstitialAdManager"
+        private const val MAX_LOAD_RETRIES = 3
     }
 }

@@ -24,7 +24,7 @@ class RatingManager(
         private const val PREF_KEY_LAST_RATING_TIME_MILLIS = "last_rating_time"
         private const val PREF_KEY_LAST_RATED_VERSION_CODE = "last_rated_version_code"
 
-        private val timeUnit = TimeUnit.HOURS
+        private val timeUnit = TimeUnit.DAYS
 
         const val TAG = "ratingManager"
     }
@@ -82,8 +82,8 @@ class RatingManager(
      */
     fun isEligibleForRating(): Boolean = when {
         lastRatingTimeMillis == -1L -> {
-            // Thresholds are converted with timeUnit, so with HOURS a value of 2 gives 2 *
-            // 3,600,000 = 7,200,000 ms.
+            // Thresholds are converted with timeUnit, so with DAYS a value of 2 gives 2 *
+            // 86,400,000 = 172,800,000 ms.
             firstUseTimeMillis > -1 &&
                 System.currentTimeMillis() - firstUseTimeMillis > timeUnit.toMillis(
                 minDays.toLong()
