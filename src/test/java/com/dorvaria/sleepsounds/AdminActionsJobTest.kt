@@ -3,6 +3,7 @@ package com.dorvaria.sleepsounds
 import android.view.View
 import com.dorvaria.sleepsounds.ui.save.SaveOperationsActivity
 import com.dorvaria.sleepsounds.ui.style.StyleEditorActivity
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,7 +22,7 @@ class AdminActionsJobTest {
     @Before
     fun setUp() = Host.reset()
 
-    /** J18: a long press on the player's menu button opens the admin menu: save style, save as predefined ambiance (action 4), edit style in StyleEditorActivity. */
+    /** J18: a long press on the player's menu button opens the admin menu: save style, save as predefined ambiance (action 4) under the typed category, edit style in StyleEditorActivity. */
     @Test
     fun adminMenuActions() {
         val a = Host.launch().get()
@@ -34,11 +35,13 @@ class AdminActionsJobTest {
 
         Steps.popup(a, button, R.id.admin_save_predefined_ambiance, long = true)
         val save = Steps.open(a, SaveOperationsActivity::class.java)
-        assertEquals(View.VISIBLE, save.findViewById<View>(R.id.categoryTextField).visibility)
+        save.findViewById<TextInputLayout>(R.id.categoryTextField).run { assertEquals(View.VISIBLE, visibility); editText!!.setText("Storms") }
         Steps.selectStyle(save, 0)
         Steps.submit(save, "Deep Storm")
         assertTrue(Host.waitUntil(a) { ShadowToast.getTextOfLatestToast() == "Predefined ambiance saved" })
         assertEquals(setOf("Stormy Night", "Summer Creek", "Night Harbor", "Deep Storm"), Steps.names("v3/ambiances").toSet())
+        val stored = Steps.snapshot("v3/ambiances").children.map { it.getValue(Map::class.java) as Map<*, *> }.single { it["name"] == "Deep Storm" }
+        assertEquals("Storms", stored["categoryName"])
 
         Steps.popup(a, button, R.id.admin_edit_style, long = true)
         val select = Steps.selectStyle(a, 2)

@@ -27,15 +27,18 @@ class DeleteMixJobTest {
         assertEquals(Status.Idle, Host.service.mMediaPlayerPool.playerStatus)
     }
 
-    /** J9 signed in: deleting from Home's context menu removes it from the backend too and stops it when it plays. */
+    /** J9 signed in: deleting from Home's context menu removes it from the backend too and stops it when it plays; a tap on the row on its way out opens nothing. */
     @Test
     fun deleteFromHomeWhenSignedIn() {
         val a = Host.launch().get()
         Steps.signIn(a) { a.authManager.launchSignInFlow(a) }
         Steps.clone(a, "Storm copy")
         Steps.play(a, "Storm copy")
-        Steps.popup(a, Steps.homeRow(a, "Storm copy").findViewById(R.id.ambianceMenuButton), R.id.ambiance_delete)
+        val row = Steps.homeRow(a, "Storm copy")
+        Steps.popup(a, row.findViewById(R.id.ambianceMenuButton), R.id.ambiance_delete)
         assertTrue(Host.waitUntil(a) { "Storm copy" !in Steps.home(a) })
+        row.performClick()
+        Host.settle(a, 2)
         assertEquals(emptyList<Any>(), Steps.names("v3/users/u1/ambiances"))
         assertFalse(Steps.rows().any { it.name == "Storm copy" })
         assertEquals(Status.Idle, Host.service.mMediaPlayerPool.playerStatus)

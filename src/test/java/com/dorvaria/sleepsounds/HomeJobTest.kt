@@ -4,6 +4,7 @@ import android.graphics.drawable.GradientDrawable
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvaria.sleepsounds.ui.home.HomeAdapter
+import com.dorvaria.sleepsounds.ui.home.HomeViewModel
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.gson.JsonParser
@@ -23,7 +24,7 @@ class HomeJobTest {
     @Before
     fun setUp() = Host.reset()
 
-    /** J2: predefined ambiances, then also the signed-in user's, cached in Room and listed under category headers, the user's first. */
+    /** J2: predefined ambiances, then also the signed-in user's, cached in Room and listed under category headers in their order, the user's first. */
     @Test
     fun homeListsBackendAmbiancesUnderCategoryHeadersUserMixesFirst() {
         val backend = JsonParser.parseString(File("stubs/sample-backend.json").readText()).asJsonObject
@@ -42,9 +43,9 @@ class HomeJobTest {
                 }
             }
         }
-        val sample = setOf(listOf("# Rain", "Stormy Night"), listOf("# Nature", "Summer Creek", "Night Harbor"))
+        val sample = listOf(listOf("# Rain", "Stormy Night"), listOf("# Nature", "Summer Creek", "Night Harbor"))
         assertTrue(Host.waitUntil(activity, 1000) { adapter.currentList.size == 5 && Host.texts(list).isNotEmpty() })
-        assertEquals(sample, groups().toSet())
+        assertEquals(sample, groups())
         assertEquals(setOf("Rain", "Stormy Night", "Nature", "Summer Creek", "Night Harbor"), Host.texts(list).toSet())
 
         // signed in later (the user's rows are stored after the predefined ones), content refreshed as MainActivity does
@@ -52,11 +53,23 @@ class HomeJobTest {
         activity.mainViewModel.refreshContent.postValue(Unit)
         assertTrue(Host.waitUntil(activity) { adapter.currentList.size == 7 })
         assertEquals(listOf("# My Mixes", "Rain mix"), groups()[0])
-        assertEquals(sample, groups().drop(1).toSet())
+        assertEquals(sample, groups().drop(1))
         list.scrollToPosition(0)
         assertTrue(Host.waitUntil(activity) { Host.texts(list).take(2) == listOf("My Mixes", "Rain mix") })
         val cached = runBlocking { Host.app.database.getAmbiances().getForUser("u1") }
         assertEquals(setOf("Rain mix", "Stormy Night", "Summer Creek", "Night Harbor"), cached.map { it.name }.toSet())
+    }
+
+    /** A mix saved while signed out is offered as claimable once the user is signed in. */
+    @Test
+    fun mixSavedSignedOutIsClaimableAfterSignIn() {
+        val activity = Host.launch().get()
+        Steps.clone(activity, "Storm copy")
+        Steps.signIn(activity)
+        var claimable: List<String>? = null
+        HomeViewModel(Host.app).getClaimableAmbiances().observeForever { list -> claimable = list.map { it.name } }
+        assertTrue(Host.waitUntil(activity) { claimable != null })
+        assertEquals(listOf("Storm copy"), claimable)
     }
 
     /** Each row shows its style's stored compact picture over the gradient; a missing one leaves the gradient alone. */

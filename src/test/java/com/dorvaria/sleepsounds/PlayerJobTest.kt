@@ -84,7 +84,7 @@ class PlayerJobTest {
         assertNull(Host.app.ambiance)
     }
 
-    /** J5: the expanded list sets a sound's volume and removes a sound (the badge follows); Back collapses. */
+    /** J5: the expanded list sets a sound's volume and removes a sound (the badge follows; a second tap on its way out does nothing); Back collapses. */
     @Test
     fun expandedListSetsVolumeAndRemovesSoundsAndBackCollapses() {
         activity.findViewById<View>(R.id.playerContainer).performClick()
@@ -104,8 +104,11 @@ class PlayerJobTest {
         assertEquals(volume, Host.service.mAmbiance!!.soundTrackSessions["thunder"]!!.volume)
         assertEquals(listOf(volume / 100f, volume / 100f), players("thunder").map { shadowOf(it).leftVolume })
 
-        row(list, R.id.soundTitle, "Heavy Rain")!!.findViewById<View>(R.id.soundCloseButton).performClick()
+        val close = row(list, R.id.soundTitle, "Heavy Rain")!!.findViewById<View>(R.id.soundCloseButton)
+        close.performClick()
         assertTrue(Host.waitUntil(activity) { rows(list).size == 1 })
+        close.performClick()
+        Host.settle(activity, 2)
         assertEquals("1", text(R.id.playerSoundsCount))
         assertEquals(listOf(State.END, State.END), states("heavy_rain"))
         assertEquals(setOf("thunder"), Host.service.mAmbiance!!.soundTrackSessions.keys)

@@ -62,12 +62,13 @@ class ProfileJobTest {
     private val UserProfileActivity.canUpdate get() = findViewById<View>(R.id.updateProfileButton).isEnabled
 
     /** Picks the change-photo item [which] (0 camera, 1 gallery) and answers the started [action] with [data]. */
-    private fun UserProfileActivity.pick(which: Int, action: String, requestCode: Int, data: Intent) {
+    private fun UserProfileActivity.pick(which: Int, action: String, requestCode: Int, data: Intent): Intent {
         findViewById<View>(R.id.changePhotoButton).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.run { performItemClick(this, which, 0) }
         val started = shadowOf(this).nextStartedActivityForResult
         assertEquals(action to requestCode, started.intent.action to started.requestCode)
         shadowOf(this).receiveResult(started.intent, Activity.RESULT_OK, data)
+        return started.intent
     }
 
     private fun UserProfileActivity.camera() =
@@ -102,13 +103,13 @@ class ProfileJobTest {
         assertEquals("Ann Lee", Steps.row(main, "sign_in").title)
     }
 
-    /** A gallery picture is decoded and uploaded; with storage failing nothing is updated, the name included. */
+    /** A gallery picture (the user's photos) is decoded and uploaded; with storage failing nothing is updated, the name included. */
     @Test
     fun galleryPictureUploadsAndStorageFailureUpdatesNothing() {
         val image = tmp.newFile("pick.png")
         image.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val profile = profile()
-        profile.pick(1, Intent.ACTION_PICK, 105, Intent().setData(Uri.fromFile(image)))
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, profile.pick(1, Intent.ACTION_PICK, 105, Intent().setData(Uri.fromFile(image))).data)
         assertTrue(Host.waitUntil(profile) { profile.canUpdate })
         assertEquals("Profile updated successfully", profile.update())
         assertEquals(Uri.fromFile(picture), FirebaseAuth.getInstance().currentUser!!.photoUrl)

@@ -92,4 +92,20 @@ class SoundsJobTest {
         assertEquals(8, mix!!.soundTrackSessions.size)
         assertTrue(Host.waitUntil(activity) { "Max sounds of 8 reached" in Host.texts(activity.window.decorView) })
     }
+
+    /** A chip's close removes its sound; a second tap on it on its way out does nothing. */
+    @Test
+    fun chipCloseRemovesItsSoundOnce() {
+        tap("Heavy Rain")
+        tap("Forest")
+        assertTrue(Host.waitUntil(activity) { chips() == listOf("Heavy Rain", "50%", "Forest", "50%") })
+        val chipList = list.findViewById<RecyclerView>(R.id.activeSoundsRecyclerView)
+        val close = (0 until chipList.childCount).map(chipList::getChildAt)
+            .first { "Heavy Rain" in Host.texts(it) }.findViewById<View>(R.id.closeSoundChipButton)
+        close.performClick()
+        assertTrue(Host.waitUntil(activity) { chips() == listOf("Forest", "50%") })
+        close.performClick()
+        Host.settle(activity, 3)
+        assertEquals(setOf("forest"), mix!!.soundTrackSessions.keys)
+    }
 }

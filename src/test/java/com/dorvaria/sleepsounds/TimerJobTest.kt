@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class TimerJobTest {
@@ -55,7 +56,7 @@ class TimerJobTest {
         assertTrue(Host.waitUntil(a) { a.findViewById<MotionLayout>(R.id.mainMotionLayout).currentState == R.id.player_closed })
     }
 
-    /** J6 rules: nothing playing, the Timer action opens no dialog; one that starts MainActivity afresh opens it once bound; "Off" cancels the timer, playback goes on. */
+    /** J6 rules: nothing playing, the Timer action opens no dialog, nor when it starts MainActivity afresh; one that starts MainActivity afresh opens it once bound; "Off" cancels the timer, playback goes on. */
     @Test
     fun timerActionIdleColdStartAndOff() {
         val controller = Host.launch()
@@ -63,6 +64,8 @@ class TimerJobTest {
         val timer = Intent(a, MainActivity::class.java).putExtra("playback_action_type", 3)
         controller.newIntent(timer)
         Host.settle(a, 2)
+        assertNull(ShadowDialog.getLatestDialog())
+        Host.settle(Robolectric.buildActivity(MainActivity::class.java, timer).setup().get(), 2)
         assertNull(ShadowDialog.getLatestDialog())
 
         Steps.play(a)
@@ -74,5 +77,20 @@ class TimerJobTest {
         assertEquals(View.GONE, fresh.findViewById<TextView>(R.id.timerTextView).visibility)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6))
         assertEquals(Status.Playing, Host.service.mMediaPlayerPool.playerStatus)
+    }
+
+    /** After MainActivity is recreated, the timer's end stops playback through the new player only. */
+    @Test
+    fun timerEndAfterRecreationStopsOnce() {
+        val controller = Host.launch()
+        Steps.play(controller.get())
+        setTimer(controller.get(), "5 minutes")
+        controller.recreate()
+        Host.settle(controller.get(), 2)
+        ShadowLog.clear()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        Host.settle(controller.get(), 2)
+        assertEquals(Status.Idle, Host.service.mMediaPlayerPool.playerStatus)
+        assertEquals(1, ShadowLog.getLogs().count { "stop_player" in it.msg })
     }
 }

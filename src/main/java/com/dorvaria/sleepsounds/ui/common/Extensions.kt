@@ -30,9 +30,8 @@ fun ImageView.loadPlayerBackground(ambiance: Ambiance) {
             // replace a newer one.
             if (bgUrl == latestRequestedBackground) setImageBitmap(resource)
         }
-        // The bitmap was set directly rather than through a Glide-managed view, so there is
-        // nothing here to clear.
-        override fun onLoadCleared(placeholder: Drawable?) {}
+        // The bitmap goes back to Glide's pool once cleared, so the view must stop drawing it.
+        override fun onLoadCleared(placeholder: Drawable?) = setImageDrawable(placeholder)
     })
 }
 
@@ -52,7 +51,7 @@ fun ImageView.loadFromReference(location: String, asBitmap: Boolean = false, isF
                     setImageBitmap(resource)
                 }
 
-                override fun onLoadCleared(placeholder: Drawable?) {}
+                override fun onLoadCleared(placeholder: Drawable?) = setImageDrawable(placeholder)
             })
     } else {
         requestManager.load(storageRef).let { if (isFitCenter) it.fitCenter() else it }.into(this)

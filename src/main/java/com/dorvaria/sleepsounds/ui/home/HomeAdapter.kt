@@ -58,8 +58,9 @@ class HomeAdapter(private val clickEvent: SingleLiveEvent<Events>) :
 
                     vh.itemView.setOnClickListener {
                         // The position is read when the click happens, not captured at creation,
-                        // because the holder is reused for other items as the list changes.
-                        val currentItem = currentList[vh.absoluteAdapterPosition]
+                        // because the holder is reused for other items as the list changes; a row
+                        // on its way out has none.
+                        val currentItem = currentList.getOrNull(vh.bindingAdapterPosition)
                         if (currentItem !is Content.Ambiance) {
                             return@setOnClickListener
                         }
@@ -67,13 +68,13 @@ class HomeAdapter(private val clickEvent: SingleLiveEvent<Events>) :
                         clickEvent.postValue(
                             Events.OpenAmbiance(
                                 currentItem.ambiance,
-                                vh.absoluteAdapterPosition
+                                vh.bindingAdapterPosition
                             )
                         )
                     }
 
                     vh.itemView.findViewById<AppCompatImageButton>(R.id.ambianceMenuButton).setOnClickListener { menuButton ->
-                        val currentItem = currentList[vh.absoluteAdapterPosition]
+                        val currentItem = currentList.getOrNull(vh.bindingAdapterPosition)
                         if (currentItem !is Content.Ambiance) {
                             return@setOnClickListener
                         }

@@ -216,7 +216,7 @@ class HomeFragment : Fragment() {
 
             if (Ambiance.areAmbiancesTheSame(new, old)) return@observe
 
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // The old item is redrawn with payload false and the new one with true, so only
                 // the two affected rows rebind.
                 old?.also { ambiance -> ambiancePositionInAdapter(ambiance)?.also { mAdapter?.notifyItemChanged(it, false) } }
@@ -236,12 +236,12 @@ class HomeFragment : Fragment() {
     }
 
     /**
-     * Searches the current list off the main thread. Returns the index of the first matching
-     * ambiance, or null if there is no match or no adapter.
+     * Searches the current list, read on the calling (main) thread, off the main thread. Returns
+     * the index of the first matching ambiance, or null if there is no match or no adapter.
      */
-    private suspend fun ambiancePositionInAdapter(ambiance: Ambiance): Int? =
+    private suspend fun ambiancePositionInAdapter(ambiance: Ambiance, list: List<HomeAdapter.Content>? = mAdapter?.currentList): Int? =
             withContext(Dispatchers.Default) {
-                mAdapter?.currentList?.forEachIndexed { index, content ->
+                list?.forEachIndexed { index, content ->
                     if (content is HomeAdapter.Content.Ambiance) {
                         if (Ambiance.areAmbiancesTheSame(content.ambiance, ambiance)) {
                             return@withContext index

@@ -38,6 +38,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
 
     init {
         refreshAmbiances()
+        claimableAmbiances()
     }
 
     /**
@@ -56,7 +57,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
      */
     private suspend fun structureData(ambiances: List<Ambiance>): List<HomeAdapter.Content> {
         return withContext(Dispatchers.Default) {
-            val allAmbiancesMap = HashMap<String, MutableList<HomeAdapter.Content>>()
+            val allAmbiancesMap = LinkedHashMap<String, MutableList<HomeAdapter.Content>>()
             val list = mutableListOf<HomeAdapter.Content>()
             ambiances.forEach {
                 if (!allAmbiancesMap.containsKey(it.categoryName))
@@ -77,6 +78,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
 
     // region data
     private var ld: LiveData<Resource<List<Ambiance>>>? = null
+    private var dispatchJob: Job? = null
 
     fun refreshAmbiances() {
         // Detach the previous repository source first, otherwise each refresh would add another
@@ -91,9 +93,10 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                             this@HomeViewModel, "Success: ${result.data.size}", "Ambiances"
                         )
                         isLoading.postValue(false)
-                        // Each emission launches its own job and none is cancelled, so a slower
-                        // earlier job can post after a later one and overwrite the newer list.
-                        dispatchData(result.data, _ambiances)
+                        // Each emission cancels the job still structuring an earlier one, so a
+                        // slower earlier job can't post after a later one.
+                        dispatchJob?.cancel()
+                        dispatchJob = dispatchData(result.data, _ambiances)
                     }
                     is Resource.Loading -> {
                         logDebug(
@@ -103,7 +106,8 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                         // Loading may carry cached data; show it while loading continues, and keep
                         // the current list when there is none.
                         result.data?.let {
-                            dispatchData(result.data, _ambiances)
+                            dispatchJob?.cancel()
+                            dispatchJob = dispatchData(result.data, _ambiances)
                         }
                     }
                     is Resource.Error -> {

@@ -200,8 +200,9 @@ class Player(
     }
 
     /**
-     * Detaches listeners left over from a previous activity instance before binding again. The
-     * service outlives the activity, so stale lambdas would otherwise keep the old views alive.
+     * Not bound yet here, so these removals find no service; destroy detaches this instance's
+     * listeners while still bound. The service outlives the activity, so stale lambdas would
+     * otherwise keep the old views alive.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     private fun create() {
@@ -227,6 +228,8 @@ class Player(
         mMediaPlayerPool?.removeTrackCountListener()
         mCountDownTimer?.removeTickListeners()
         mCountDownTimer?.removeStateChangeListener(countDownTimerSCListener)
+        mCountDownTimer?.removeFinishListeners()
+        mMediaPlayerPool?.removeOnPlayerStatusChangedListener(playerStatusListener)
         unbindService()
     }
 
@@ -598,6 +601,16 @@ class Player(
         sessionId: String? = null,
         updateRecycler: Boolean = true
     ) {
+        // The ambiance and the pool live in the service, so until it is bound the update waits.
+        if (mBound.value != true) {
+            mBound.disposableObserver(mContext as AppCompatActivity) { bound ->
+                if (bound == true) {
+                    dispose()
+                    updatePlayer(ambiance, addedSound, removedSound, volume, sessionId, updateRecycler)
+                }
+            }
+            return
+        }
 
         when {
             addedSound != null -> {
@@ -776,9 +789,11 @@ class Player(
             // the dialog once and then stops observing.
             mBound.disposableObserver(mContext as AppCompatActivity) { bound ->
                 if (bound == true) {
-                    mTimerDialog = showTimerDialog(
-                        mContext, mTimerDialogActiveChoice, mAmbiance!!.style.colorScheme, mTimerDialogListener
-                    )
+                    // The freshly bound service may have nothing playing.
+                    if (mMediaPlayerPool?.playerStatus !is PerfectLoopMediaPlayerPool.Status.Idle)
+                        mTimerDialog = showTimerDialog(
+                            mContext, mTimerDialogActiveChoice, mAmbiance!!.style.colorScheme, mTimerDialogListener
+                        )
                     dispose()
                 }
             }

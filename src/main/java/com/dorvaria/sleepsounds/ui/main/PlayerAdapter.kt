@@ -39,8 +39,8 @@ class PlayerAdapter(private val events: SingleLiveEvent<Player.Events>) :
             }
             findViewById<AppCompatImageButton>(R.id.soundCloseButton).setOnClickListener {
                 // The position is read at click time because the same holder is reused for
-                // different rows.
-                val session = currentList[holder.adapterPosition]
+                // different rows; a row on its way out has none.
+                val session = currentList.getOrNull(holder.adapterPosition) ?: return@setOnClickListener
                 events.postValue(Player.Events.RemoveSound(session))
             }
             findViewById<AppCompatSeekBar>(R.id.soundVolumeSeekBar)

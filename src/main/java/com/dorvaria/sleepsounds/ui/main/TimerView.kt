@@ -13,7 +13,7 @@ class TimerView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private var timeMillis: Long = 0L
-    private var mColor: Int = -1
+    private var mColor: Int? = null
 
     init {
         inflate(context, R.layout.widget_timer_view, this)
@@ -63,13 +63,11 @@ class TimerView @JvmOverloads constructor(
     }
 
     private fun updateColorScheme() {
-        // -1 means no colour has been set yet, so the layout's own colours are kept.
-        if (mColor == -1) {
-            return
-        }
-        findViewById<TextView>(R.id.timerTextView).setTextColor(mColor)
+        // null means no colour has been set yet, so the layout's own colours are kept.
+        val color = mColor ?: return
+        findViewById<TextView>(R.id.timerTextView).setTextColor(color)
         findViewById<TextView>(R.id.timerTextView).background.let {
-            (it as GradientDrawable).setStroke(3, mColor)
+            (it as GradientDrawable).setStroke(3, color)
         }
     }
 

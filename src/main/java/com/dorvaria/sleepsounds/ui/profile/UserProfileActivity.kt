@@ -261,7 +261,7 @@ class UserProfileActivity : AppCompatActivity() {
 
     private fun dispatchChoosePictureIntent() {
         startActivityForResult(
-            Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI),
+            Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
             105
         )
     }

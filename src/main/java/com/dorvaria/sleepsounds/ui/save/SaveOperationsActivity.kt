@@ -32,7 +32,7 @@ class SaveOperationsActivity : AppCompatActivity() {
     private val schemeChoiceButton get() = findViewById<View>(R.id.schemeChoiceButton)
     private val schemeChoiceView get() = findViewById<ShapeableImageView>(R.id.schemeChoiceView)
     private val nameTextField get() = findViewById<TextInputLayout>(R.id.nameTextField)
-    private val categoryTextField get() = findViewById<View>(R.id.categoryTextField)
+    private val categoryTextField get() = findViewById<TextInputLayout>(R.id.categoryTextField)
     private val saveButton get() = findViewById<View>(R.id.saveButton)
     private val discardButton get() = findViewById<View>(R.id.discardButton)
     private val styleSelectText get() = findViewById<TextView>(R.id.styleSelectText)
@@ -43,7 +43,8 @@ class SaveOperationsActivity : AppCompatActivity() {
         // Both extras are required; startActivity always supplies them, and a launch without them
         // throws here.
         ambiance = intent.extras!!.getSerializable(KEY_AMBIANCE) as Ambiance
-        // Every result of this screen is a user mix, whatever category the incoming ambiance had.
+        // Every result of this screen is a user mix, whatever category the incoming ambiance had;
+        // the admin action takes the category typed in its field on save.
         ambiance.userGenerated = true
         ambiance.categoryName = getString(R.string.user_category_name)
         action = intent.extras!!.getInt(KEY_ACTION)
@@ -140,6 +141,7 @@ class SaveOperationsActivity : AppCompatActivity() {
             if (validName == true && validStyle) {
                 // Collapse runs of whitespace into a single space
                 ambiance.name = query.toString().replace(Regex("\\s{2,}"), " ")
+                if (action == ACTION_ADMIN_ADD_AMBIANCE) ambiance.categoryName = categoryTextField.editText!!.text.toString()
 
                 Log.d("SaveMix", "categoryName: ${ambiance.categoryName}")
 

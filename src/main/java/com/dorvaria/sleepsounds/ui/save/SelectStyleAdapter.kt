@@ -37,8 +37,8 @@ class SelectStyleAdapter(
         return StyleViewHolder(parent).apply {
             itemView.setOnClickListener {
                 // The position is looked up at tap time, so the style comes from whatever list is
-                // current then, not the one bound.
-                onChoice.postValue(currentList[adapterPosition])
+                // current then, not the one bound; a row awaiting relayout has none.
+                currentList.getOrNull(adapterPosition)?.let { onChoice.postValue(it) }
             }
         }
     }
@@ -53,13 +53,13 @@ class SelectStyleAdapter(
             // Each swatch gets its own drawable, so the start and end colors stay separate.
             GradientDrawable().apply {
                 setColor(style.colorScheme.startColor)
-                cornerRadius = colorPreviewDimension * resources.displayMetrics.density
+                cornerRadius = colorPreviewDimension
             }.also { gradientDrawable ->
                 findViewById<View>(R.id.startColorView).background = gradientDrawable
             }
             GradientDrawable().apply {
                 setColor(style.colorScheme.endColor)
-                cornerRadius = colorPreviewDimension * resources.displayMetrics.density
+                cornerRadius = colorPreviewDimension
             }.also { gradientDrawable ->
                 findViewById<View>(R.id.endColorView).background = gradientDrawable
             }

@@ -13,8 +13,7 @@ class LoginPreference @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : Preference(context, attrs, defStyleAttr) {
     /**
-     * Until the row is bound, the latest picture request is held here and applied in
-     * onBindViewHolder.
+     * The latest picture request is held here and applied again at each onBindViewHolder.
      */
     private var userPictureView: ImageView? = null
     private var pictureUrl: String? = null
@@ -37,19 +36,17 @@ class LoginPreference @JvmOverloads constructor(
     fun setUserPictureFromUrl(url: String) {
         if (userPictureView != null) {
             userPictureView!!.loadFromUrl(url)
-        } else {
-            pictureUrl = url
         }
-        // Only one pending source is kept, so a later bind cannot show an older resource picture.
+        pictureUrl = url
+        // Only one source is kept, so a later bind cannot show an older resource picture.
         pictureResourceId = null
     }
 
     fun setUserPicture(id: Int) {
         if (userPictureView != null) {
             userPictureView!!.setImageDrawable(ContextCompat.getDrawable(context, id))
-        } else {
-            pictureResourceId = id
         }
+        pictureResourceId = id
         // This clears any pending URL, which would otherwise win over this resource at the next
         // bind.
         pictureUrl = null

@@ -34,10 +34,10 @@ class SoundChipAdapter(
         position: Int,
         payloads: MutableList<Any>
     ) {
-        // With a payload, only the volume is updated. The first payload must be an Int percent,
-        // for example 40 shows "40%", and any others are ignored.
+        // With a payload, only the volume is updated. The latest payload must be an Int percent,
+        // for example 40 shows "40%", and earlier ones are superseded.
         if (payloads.isNotEmpty()) {
-            val volume = payloads[0] as Int
+            val volume = payloads.last() as Int
             // The volume is written back into the item so a later full bind shows the same value.
             getItem(position).volume = volume
             holder.itemView.findViewById<MaterialTextView>(R.id.soundChipVolumePercent).text =
@@ -70,8 +70,8 @@ class SoundChipAdapter(
 
             findViewById<AppCompatImageView>(R.id.closeSoundChipButton).setOnClickListener {
                 // The position is read at click time because the chip may have moved since it was
-                // bound.
-                onEvent.invoke(getItem(holder.absoluteAdapterPosition))
+                // bound; a chip on its way out has none.
+                currentList.getOrNull(holder.absoluteAdapterPosition)?.let { onEvent.invoke(it) }
             }
 
         }

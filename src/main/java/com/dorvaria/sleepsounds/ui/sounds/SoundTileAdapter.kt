@@ -104,14 +104,13 @@ class SoundTileAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         // A non-empty payload means a partial update: an Int payload is a new volume and a Boolean
-        // is the active flag. Only the first payload is applied, and only sound tile rows are
+        // is the active flag. Payloads are applied in the order sent, and only sound tile rows are
         // expected to receive payloads.
         if(payloads.isNotEmpty()) {
-            val payload = payloads[0]
             val soundTileView = holder.itemView.findViewById<SoundTileView>(R.id.soundTileView)
             val soundTile = (getItem(position) as Content.SoundTile).soundTile
             Log.d("SoundTileAdapter", "soundId: ${soundTile.name}")
-            when (payload) {
+            for (payload in payloads) when (payload) {
                 is Int -> {
                     Log.d("SoundTileAdapter", "changeVolume to $payload")
                     // The session volume is kept in step with the view so a later full bind shows

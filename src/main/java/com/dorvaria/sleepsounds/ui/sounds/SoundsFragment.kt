@@ -185,17 +185,15 @@ class SoundsFragment : Fragment() {
                 MainViewModel.Events.Stop -> {
                     mainViewModel.updateActiveSounds()
                     lifecycleScope.launch(Dispatchers.Main) {
-                        // The loop runs off the main thread; it calls notifyItemChanged from
-                        // there, so each tile update reaches the adapter from a background thread.
-                        withContext(Dispatchers.Default) {
-                            mAdapter.currentList.forEachIndexed { index, content ->
-                                if (content is SoundTileAdapter.Content.SoundTile) {
-                                    if (content.soundTile.isActive) {
-                                        content.soundTile.isActive = false
-                                        // Only tiles that were active are touched, so idle tiles
-                                        // are not rebound.
-                                        notifyTileItemChanged(index, false)
-                                    }
+                        // The loop runs on the main thread, where the adapter and the tiles it
+                        // binds are read and told of changes.
+                        mAdapter.currentList.forEachIndexed { index, content ->
+                            if (content is SoundTileAdapter.Content.SoundTile) {
+                                if (content.soundTile.isActive) {
+                                    content.soundTile.isActive = false
+                                    // Only tiles that were active are touched, so idle tiles
+                                    // are not rebound.
+                                    notifyTileItemChanged(index, false)
                                 }
                             }
                         }
