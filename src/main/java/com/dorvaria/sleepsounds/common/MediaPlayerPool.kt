@@ -141,6 +141,8 @@ class MediaPlayerPool(
                 afd.close()
                 return true
             }
+            // No free player took the descriptor.
+            afd.close()
         }
 
         return false

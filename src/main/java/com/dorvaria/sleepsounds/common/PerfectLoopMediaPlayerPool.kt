@@ -20,9 +20,10 @@ class PerfectLoopMediaPlayerPool(
 ) {
     private val context = context.applicationContext
     /**
-     * These prebuilt players are never handed out; requestPlayer creates its own.
+     * These prebuilt players are never handed out; requestPlayer creates its own, so they are
+     * built only when first read.
      */
-    private val mediaPlayerPool = MutableList(maxStreams) { buildPlayer() }
+    private val mediaPlayerPool by lazy { MutableList(maxStreams) { buildPlayer() } }
     private val playersInUse = hashMapOf<SoundId, PerfectLoopMediaPlayer>()
 
     var playerStatus: Status = Status.Idle

@@ -190,10 +190,8 @@ fun Context.getColorFromAttribute(@AttrRes id: Int): Int {
     val typedValue = TypedValue()
     val theme = this.theme
     theme.resolveAttribute(id, typedValue, true)
-    return ContextCompat.getColor(
-        this,
-        if (typedValue.resourceId != 0) typedValue.resourceId else typedValue.data
-    )
+    // A literal colour in the theme has no resource id; its value is the colour itself.
+    return if (typedValue.resourceId != 0) ContextCompat.getColor(this, typedValue.resourceId) else typedValue.data
 }
 
 fun openWebPage(context: Context, url: String) {

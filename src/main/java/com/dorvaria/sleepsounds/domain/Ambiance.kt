@@ -51,9 +51,9 @@ data class Ambiance(
                         background = "images/default_2/bg_no_stars.jpg"
                     ),
                     filter = AmbianceStyle.Filter(
-                        brightness = 1f,
-                        contrast = 0.8f,
-                        saturation = 1f
+                        saturation = 1f,
+                        brightness = 0.8f,
+                        contrast = 1f
                     )
                 ),
                 userGenerated = true,

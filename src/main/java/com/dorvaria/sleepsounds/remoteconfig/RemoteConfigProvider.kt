@@ -39,7 +39,7 @@ class RemoteConfigProvider private constructor() {
      * reference see remote values after a sync.
      */
     val data = RemoteConfigData.getDefaultConfig()
-    private var onSyncCompletion: ((Boolean) -> Unit)? = null
+    private val onSyncCompletion = mutableListOf<(Boolean) -> Unit>()
     private val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
     private var synchronized = false
     private var synchronizing = false
@@ -100,9 +100,10 @@ class RemoteConfigProvider private constructor() {
                 // A failed fetch leaves synchronized false, so the next synchronizeAndGet call
                 // retries.
                 synchronized = it.isSuccessful
-                // Only one pending callback is kept; a second caller that waits overwrites the
-                // first, which is then never invoked.
-                onSyncCompletion?.invoke(it.isSuccessful)
+                // Every caller waiting on this fetch is called back once.
+                val waiting = onSyncCompletion.toList()
+                onSyncCompletion.clear()
+                waiting.forEach { callback -> callback(it.isSuccessful) }
             }
         }
     }
@@ -137,9 +138,8 @@ class RemoteConfigProvider private constructor() {
             onSynchronized(data)
         } else {
             // set callback to return data once synchronization completes
-            onSyncCompletion = {
+            onSyncCompletion += {
                 onSynchronized(data)
-                onSyncCompletion = null
             }
             // If a fetch is already running, only the callback is registered and the running fetch
             // will invoke it.

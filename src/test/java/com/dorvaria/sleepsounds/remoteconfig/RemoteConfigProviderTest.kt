@@ -66,6 +66,15 @@ class RemoteConfigProviderTest {
         assertEquals("Unknown ad provider", assertThrows(Exception::class.java) { data.adConfig.resolvedInterstitialAdId }.message)
     }
 
+    /** Callers that wait while the first fetch is still running are all called back. */
+    @Test
+    fun everyCallerWaitingOnTheFetchIsCalledBack() {
+        val synced = mutableListOf<RemoteConfigData>()
+        RemoteConfigProvider.getInstance().run { repeat(2) { synchronizeAndGet { synced += it } } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, synced.size)
+    }
+
     private companion object {
         const val PROPERTY = "stubs.firebase.remoteconfig"
     }
