@@ -1,6 +1,7 @@
 package com.dorvaria.admanager.interstitial
 
 import android.app.Application
+import com.dorvaria.debugging.DebuggingPolicy
 import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,7 +13,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
-import com.dorvaria.debugging.DebuggingPolicy
 import specific.ads.ManagerFactory
 
 /** Counts the manager's loads and shows; with [fail], each load fails at once, as when offline. */

@@ -236,18 +236,21 @@ class HomeFragment : Fragment() {
     }
 
     /**
-     * Searches the current list, read on the calling (main) thread, off the main thread. Returns
-     * the index of the first matching ambiance, or null if there is no match or no adapter.
+     * Searches the current list off the main thread; the list is read before leaving it, since
+     * the view is only safe to touch there. Returns the index of the first matching ambiance, or
+     * null if there is no match or no adapter.
      */
-    private suspend fun ambiancePositionInAdapter(ambiance: Ambiance, list: List<HomeAdapter.Content>? = mAdapter?.currentList): Int? =
-            withContext(Dispatchers.Default) {
-                list?.forEachIndexed { index, content ->
-                    if (content is HomeAdapter.Content.Ambiance) {
-                        if (Ambiance.areAmbiancesTheSame(content.ambiance, ambiance)) {
-                            return@withContext index
-                        }
+    private suspend fun ambiancePositionInAdapter(ambiance: Ambiance): Int? {
+        val list = mAdapter?.currentList
+        return withContext(Dispatchers.Default) {
+            list?.forEachIndexed { index, content ->
+                if (content is HomeAdapter.Content.Ambiance) {
+                    if (Ambiance.areAmbiancesTheSame(content.ambiance, ambiance)) {
+                        return@withContext index
                     }
                 }
-                return@withContext null
             }
+            return@withContext null
+        }
+    }
 }

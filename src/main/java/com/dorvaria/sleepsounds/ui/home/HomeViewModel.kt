@@ -42,15 +42,18 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     }
 
     /**
-     * Structures the ambiances in the background and posts the result to [ld].
+     * Structures the ambiances in the background and posts the result to [ld]. The job still
+     * structuring an earlier emission is cancelled first, so a slower one can't post after this.
      */
-    private fun dispatchData(data: List<Ambiance>, ld: MutableLiveData<List<HomeAdapter.Content>>): Job =
-        viewModelScope.launch(Dispatchers.Default) {
+    private fun dispatchData(data: List<Ambiance>, ld: MutableLiveData<List<HomeAdapter.Content>>): Job {
+        dispatchJob?.cancel()
+        return viewModelScope.launch(Dispatchers.Default) {
             val list = structureData(data)
             // postValue is used because this runs off the main thread; if several values are
             // posted before the main thread runs, only the last one is delivered.
             ld.postValue(list)
-        }
+        }.also { dispatchJob = it }
+    }
 
     /**
      * Arrange the ambiances.
@@ -93,10 +96,9 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                             this@HomeViewModel, "Success: ${result.data.size}", "Ambiances"
                         )
                         isLoading.postValue(false)
-                        // Each emission cancels the job still structuring an earlier one, so a
-                        // slower earlier job can't post after a later one.
-                        dispatchJob?.cancel()
-                        dispatchJob = dispatchData(result.data, _ambiances)
+                        // Each emission cancels the job still structuring an earlier one (see
+                        // dispatchData), so the newest list is the one shown.
+                        dispatchData(result.data, _ambiances)
                     }
                     is Resource.Loading -> {
                         logDebug(
@@ -106,8 +108,7 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                         // Loading may carry cached data; show it while loading continues, and keep
                         // the current list when there is none.
                         result.data?.let {
-                            dispatchJob?.cancel()
-                            dispatchJob = dispatchData(result.data, _ambiances)
+                            dispatchData(result.data, _ambiances)
                         }
                     }
                     is Resource.Error -> {

@@ -34,18 +34,14 @@ class LoginPreference @JvmOverloads constructor(
     }
 
     fun setUserPictureFromUrl(url: String) {
-        if (userPictureView != null) {
-            userPictureView!!.loadFromUrl(url)
-        }
+        userPictureView?.loadFromUrl(url)
         pictureUrl = url
         // Only one source is kept, so a later bind cannot show an older resource picture.
         pictureResourceId = null
     }
 
     fun setUserPicture(id: Int) {
-        if (userPictureView != null) {
-            userPictureView!!.setImageDrawable(ContextCompat.getDrawable(context, id))
-        }
+        userPictureView?.setImageDrawable(ContextCompat.getDrawable(context, id))
         pictureResourceId = id
         // This clears any pending URL, which would otherwise win over this resource at the next
         // bind.
