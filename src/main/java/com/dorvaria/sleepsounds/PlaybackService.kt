@@ -61,14 +61,14 @@ class PlaybackService : Service() {
         // The pool's Idle status is the single teardown path: it drops the notification, cancels
         // the timer, unlocks the service and stops it.
         mMediaPlayerPool = PerfectLoopMediaPlayerPool(applicationContext, 8, true).apply {
-            setOnPlayerStatusChanged { status,mCurrentPlayer ->
-                when(mCurrentPlayer){
+            setOnPlayerStatusChanged { prevStatus,status ->
+                when(status){
                     // Both Playing and Paused rebuild the notification so the Play/Pause action
                     // matches the new status.
-                    PerfectLoopMediaPlayerPool.Status.Playing -> status?.let { updateForeground() }
-                    PerfectLoopMediaPlayerPool.Status.Paused -> status?.let { updateForeground() }
+                    PerfectLoopMediaPlayerPool.Status.Playing -> prevStatus?.let { updateForeground() }
+                    PerfectLoopMediaPlayerPool.Status.Paused -> prevStatus?.let { updateForeground() }
                     PerfectLoopMediaPlayerPool.Status.Idle -> {
-                        status?.let {
+                        prevStatus?.let {
                             removeForeground()
                             countDownTimer.cancelTimer()
                             serviceLocked = false

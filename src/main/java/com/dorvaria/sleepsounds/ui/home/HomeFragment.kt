@@ -170,8 +170,8 @@ class HomeFragment : Fragment() {
                     mainViewModel.ambianceRecyclerState = mLayoutManager?.onSaveInstanceState()
                     PopupMenu(requireContext(), it.anchorView).apply {
                         inflate(R.menu.ambiance_context_menu)
-                        setOnMenuItemClickListener { menusItem ->
-                            when (menusItem.itemId) {
+                        setOnMenuItemClickListener { menuItem ->
+                            when (menuItem.itemId) {
                                 R.id.ambiance_delete -> {
                                     mainViewModel.deleteAmbiance(it.ambiance)
                                     mainViewModel.submitEvent(MainViewModel.Events.StopIfPlaying(it.ambiance.id))

@@ -275,11 +275,11 @@ class Player(
     }
 
     /**
-     * status is the previous status; it is null on the first emission. Playing or Paused reveals a
-     * closed player in collapsed form.
+     * prevStatus is null on the first emission. Playing or Paused reveals a closed player in
+     * collapsed form.
      */
     private val playerStatusListener =
-        { status: PerfectLoopMediaPlayerPool.Status?, newStatus: PerfectLoopMediaPlayerPool.Status ->
+        { prevStatus: PerfectLoopMediaPlayerPool.Status?, newStatus: PerfectLoopMediaPlayerPool.Status ->
             when (newStatus) {
                 PerfectLoopMediaPlayerPool.Status.Playing -> {
                     // Starting the service keeps playback alive after the activity unbinds.
@@ -297,7 +297,7 @@ class Player(
                     rootMotionLayout.playPauseButton.isActivated = false
                     // Teardown runs only on a real transition into Idle, not on the initial Idle
                     // report, so binding never clears an ambiance.
-                    if (status != null) {
+                    if (prevStatus != null) {
                         mTimerDialog?.cancel()
                         mTimerDialog = null
                         mAmbiance = null
@@ -434,12 +434,12 @@ class Player(
             }
 
             override fun onTransitionTrigger(
-                layout: MotionLayout?, triggerId: Int, posiitive: Boolean, progress: Float
+                layout: MotionLayout?, triggerId: Int, positive: Boolean, progress: Float
             ) {
-                // The trigger fires in both directions. When it crosses back, posiitive is false,
+                // The trigger fires in both directions. When it crosses back, positive is false,
                 // so contrast tinting is requested.
                 if (triggerId == R.id.triggerButtonColorChange && layout != null)
-                    updateButtonTint(layout, !posiitive)
+                    updateButtonTint(layout, !positive)
 
             }
 

@@ -20,44 +20,43 @@ class TimerView @JvmOverloads constructor(
     }
 
     /**
-     * `seconds` holds whole minutes and `ms` holds whole seconds. 65,000 ms gives "1:05", 5,000 ms
-     * gives "5", and 3,725,000 ms gives "1 02", since 5 s is odd. With hours, only hours and
-     * minutes are shown.
+     * 65,000 ms gives "1:05", 5,000 ms gives "5", and 3,725,000 ms gives "1 02", since 5 s is odd.
+     * With hours, only hours and minutes are shown.
      */
     private fun getTimeText(): String {
         val hours = timeMillis / 1000 / 60 / 60
-        var seconds = timeMillis / 1000 / 60 % 60
-        val ms = timeMillis / 1000 % 60
+        var minutes = timeMillis / 1000 / 60 % 60
+        val seconds = timeMillis / 1000 % 60
 
         val sb = StringBuilder()
         if (hours > 0) {
             sb.append(hours)
             // The hour separator blinks: shown on even seconds, blank on odd ones
-            if (ms % 2 == 0L) {
+            if (seconds % 2 == 0L) {
                 sb.append(":")
             } else {
                 sb.append(" ")
             }
         }
 
-        if (seconds > 0 || hours > 0) {
-            var minSec = seconds.toString()
+        if (minutes > 0 || hours > 0) {
+            var minutesText = minutes.toString()
             // Minutes are zero-padded only after an hour part, as in "1:02" rather than "1:2".
-            if ((minSec.length != 2) and (hours != 0L)) {
-                minSec = "0$minSec"
+            if ((minutesText.length != 2) and (hours != 0L)) {
+                minutesText = "0$minutesText"
             }
-            sb.append(minSec)
+            sb.append(minutesText)
             if (hours == 0L)
                 sb.append(":")
         }
         if (hours == 0L) {
-            var sec = ms.toString()
+            var secondsText = seconds.toString()
             // Seconds are padded only after a minutes part, so a count under one minute has no
             // leading zero.
-            if ((sec.length != 2) and ((seconds != 0L) or (hours != 0L))) {
-                sec = "0$sec"
+            if ((secondsText.length != 2) and ((minutes != 0L) or (hours != 0L))) {
+                secondsText = "0$secondsText"
             }
-            sb.append(sec)
+            sb.append(secondsText)
         }
         return sb.toString()
     }
