@@ -17,6 +17,7 @@ import com.dorvaria.sleepsounds.domain.User
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
+import com.dorvaria.sleepsounds.common.RC_SIGN_IN
 
 class AuthManagerImpl : AuthManager {
     private val auth: FirebaseAuth = FirebaseAuth.getInstance()
@@ -58,7 +59,7 @@ class AuthManagerImpl : AuthManager {
                 .setTheme(R.style.Theme_WhiteNoise)
                 .setAuthMethodPickerLayout(authMethodPickerLayout)
                 .build(),
-            100,
+            RC_SIGN_IN,
         )
     }
 

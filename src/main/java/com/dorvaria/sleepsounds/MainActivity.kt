@@ -34,6 +34,10 @@ import com.dorvaria.sleepsounds.common.AD_LOW_COST
 import com.dorvaria.sleepsounds.common.isInternetAvailable
 import com.dorvaria.sleepsounds.common.logEvent
 import com.dorvaria.sleepsounds.common.reportCrashToFirebase
+import com.dorvaria.sleepsounds.common.DEFAULT_AMBIANCE_ID
+import com.dorvaria.sleepsounds.common.RC_PLAYER_OPERATIONS
+import com.dorvaria.sleepsounds.common.RC_SIGN_IN
+import com.dorvaria.sleepsounds.common.RC_VIEW_PROFILE
 import com.dorvaria.sleepsounds.domain.Ambiance
 import com.dorvaria.sleepsounds.remoteconfig.AdConfig
 import com.dorvaria.sleepsounds.remoteconfig.resolvedInterstitialAdId
@@ -41,6 +45,7 @@ import com.dorvaria.sleepsounds.ui.main.MainViewModel
 import com.dorvaria.sleepsounds.ui.main.MainViewModel.Events
 import com.dorvaria.sleepsounds.ui.main.Player
 import com.dorvaria.sleepsounds.ui.main.showPremiumCongratsDialog
+import com.dorvaria.sleepsounds.ui.save.SaveOperationsActivity
 import kotlinx.coroutines.launch
 import specific.ads.ManagerFactory
 
@@ -153,7 +158,7 @@ class MainActivity : AppCompatActivity() {
         // getInt returns 0 when the key is missing, so only a non-null extras bundle holding
         // action 3 opens the timer dialog.
         intent.extras?.getInt("playback_action_type")?.let { playbackActionType ->
-            if (playbackActionType == 3) {
+            if (playbackActionType == PlaybackService.ACTION_TIMER) {
                 player.triggerTimerDialog()
             }
         }
@@ -406,7 +411,7 @@ class MainActivity : AppCompatActivity() {
             // Request 100 is the sign-in flow result; on success the current user is assumed
             // non-null and is registered with the network source before content and subscription
             // are refreshed.
-            requestCode == 100 -> {
+            requestCode == RC_SIGN_IN -> {
                 val response = IdpResponse.fromResultIntent(data)
                 if (resultCode == RESULT_OK) {
                     // Successfully signed in
@@ -428,7 +433,7 @@ class MainActivity : AppCompatActivity() {
                 }
             }
 
-            requestCode == 101 -> {
+            requestCode == RC_PLAYER_OPERATIONS -> {
                 if (resultCode == RESULT_OK) {
                     // Both extras are required on RESULT_OK; a missing bundle or ambiance throws
                     // here.
@@ -437,7 +442,7 @@ class MainActivity : AppCompatActivity() {
                     Log.d("SaveMix", "categoryName: ${ambiance.categoryName}")
                     // Action 4 saves a predefined ambiance; every other action goes through the
                     // repository save below.
-                    if (action == 4) {
+                    if (action == SaveOperationsActivity.ACTION_ADMIN_ADD_AMBIANCE) {
                         mainViewModel.savePredefinedAmbiance(ambiance)
                     } else {
                         mainViewModel.viewModelScope.launch {
@@ -457,14 +462,14 @@ class MainActivity : AppCompatActivity() {
                                 Toast.LENGTH_SHORT
                             ).show()
                             when (action) {
-                                0 -> {
+                                SaveOperationsActivity.ACTION_SAVE_SESSION -> {
                                     // refresh the player only when it holds an unsaved mix
-                                    if (player.sessionId == -1) {
+                                    if (player.sessionId == DEFAULT_AMBIANCE_ID) {
                                         player.updateAmbiance(ambiance)
                                     }
                                 }
 
-                                3 -> {
+                                SaveOperationsActivity.ACTION_EDIT -> {
                                     if (player.sessionId == ambiance.id) {
                                         player.updateAmbiance(ambiance)
                                     }
@@ -478,7 +483,7 @@ class MainActivity : AppCompatActivity() {
                 }
             }
 
-            requestCode == 103 -> {
+            requestCode == RC_VIEW_PROFILE -> {
                 if (resultCode == RESULT_OK) {
                     val action = data?.action
                     // Sign-out also refreshes the subscription so premium state follows the

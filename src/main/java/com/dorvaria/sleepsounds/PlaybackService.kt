@@ -19,6 +19,7 @@ import com.dorvaria.sleepsounds.common.CountDownTimer
 import com.dorvaria.sleepsounds.common.PerfectLoopMediaPlayerPool
 import com.dorvaria.sleepsounds.common.generateNotificationActionIcon
 import com.dorvaria.sleepsounds.common.logDebug
+import com.dorvaria.sleepsounds.common.MAX_SIMULTANEOUS_STREAMS
 import com.dorvaria.sleepsounds.domain.Ambiance
 import java.util.Date
 
@@ -60,7 +61,7 @@ class PlaybackService : Service() {
         mediaStyle = MediaStyle().setShowActionsInCompactView(0, 1)
         // The pool's Idle status is the single teardown path: it drops the notification, cancels
         // the timer, unlocks the service and stops it.
-        mMediaPlayerPool = PerfectLoopMediaPlayerPool(applicationContext, 8, true).apply {
+        mMediaPlayerPool = PerfectLoopMediaPlayerPool(applicationContext, MAX_SIMULTANEOUS_STREAMS, true).apply {
             setOnPlayerStatusChanged { prevStatus,status ->
                 when(status){
                     // Both Playing and Paused rebuild the notification so the Play/Pause action

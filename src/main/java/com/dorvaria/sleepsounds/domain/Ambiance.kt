@@ -2,6 +2,7 @@ package com.dorvaria.sleepsounds.domain
 
 import android.graphics.Color
 import java.io.Serializable
+import com.dorvaria.sleepsounds.common.DEFAULT_AMBIANCE_ID
 
 data class Ambiance(
     var id: Int,
@@ -33,7 +34,7 @@ data class Ambiance(
         ): Ambiance {
             // Local id -1 and a null remoteId mark an ambiance not yet stored locally or remotely.
             return Ambiance(
-                id = -1,
+                id = DEFAULT_AMBIANCE_ID,
                 remoteId = null,
                 name = title,
                 categoryName = categoryName,

@@ -178,7 +178,7 @@ class HomeFragment : Fragment() {
                                     true
                                 }
                                 R.id.ambiance_edit -> {
-                                    SaveOperationsActivity.startActivity(requireActivity(), it.ambiance, 3)
+                                    SaveOperationsActivity.startActivity(requireActivity(), it.ambiance, SaveOperationsActivity.ACTION_EDIT)
                                     true
                                 }
                                 else -> false

@@ -9,6 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.dorvaria.sleepsounds.R
 import com.dorvaria.sleepsounds.common.isDarkColor
 import com.dorvaria.sleepsounds.common.logEvent
+import com.dorvaria.sleepsounds.common.DEFAULT_AMBIANCE_ID
 import com.dorvaria.sleepsounds.domain.Ambiance
 import com.dorvaria.sleepsounds.domain.AmbianceStyle
 
@@ -85,7 +86,7 @@ fun showPlayerMenuDialog(
     when {
         // An id of -1 is handled before userGenerated, so such an ambiance always gets the single
         // save item whatever the modified flag.
-        ambiance.id == -1 -> {
+        ambiance.id == DEFAULT_AMBIANCE_ID -> {
             // Every item in this menu maps to SaveSession, since the index is ignored.
             builder.setItems(R.array.menu_dialog_new) { dialog, _ ->
                 onAction(MenuAction.SaveSession)

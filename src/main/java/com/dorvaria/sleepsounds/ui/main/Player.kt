@@ -39,6 +39,7 @@ import com.dorvaria.sleepsounds.common.isDarkColor
 import com.dorvaria.sleepsounds.common.isDeviceLeftToRight
 import com.dorvaria.sleepsounds.common.logDebug
 import com.dorvaria.sleepsounds.common.logEvent
+import com.dorvaria.sleepsounds.common.DEFAULT_AMBIANCE_ID
 import com.dorvaria.sleepsounds.domain.Ambiance
 import com.dorvaria.sleepsounds.domain.AmbianceStyle
 import com.dorvaria.sleepsounds.domain.SoundTrackSession
@@ -373,7 +374,7 @@ class Player(
                         // The trailing integer selects the mode of SaveOperationsActivity: 0
                         // saves, 1 saves changes to a new ambiance, 2 clones, 3 edits.
                         SaveOperationsActivity.startActivity(
-                            mContext as Activity, mAmbiance!!, 0
+                            mContext as Activity, mAmbiance!!, SaveOperationsActivity.ACTION_SAVE_SESSION
                         )
                     }
                     MenuAction.SaveChanges -> {
@@ -391,17 +392,17 @@ class Player(
                     }
                     MenuAction.SaveChangesToNew -> {
                         SaveOperationsActivity.startActivity(
-                            mContext as Activity, mAmbiance!!, 1
+                            mContext as Activity, mAmbiance!!, SaveOperationsActivity.ACTION_SAVE_TO_NEW
                         )
                     }
                     MenuAction.Clone -> {
                         SaveOperationsActivity.startActivity(
-                            mContext as Activity, mAmbiance!!, 2
+                            mContext as Activity, mAmbiance!!, SaveOperationsActivity.ACTION_CLONE
                         )
                     }
                     MenuAction.Edit -> {
                         SaveOperationsActivity.startActivity(
-                            mContext as Activity, mAmbiance!!, 3
+                            mContext as Activity, mAmbiance!!, SaveOperationsActivity.ACTION_EDIT
                         )
                     }
                     MenuAction.Delete -> {
@@ -549,7 +550,7 @@ class Player(
         rootMotionLayout.playerAmbianceImage.apply {
             // An id of -1 marks an ambiance with no artwork, such as the default one built on the
             // first added sound; its image and fade overlay are cleared.
-            if (mAmbiance?.id == -1) {
+            if (mAmbiance?.id == DEFAULT_AMBIANCE_ID) {
                 setImageDrawable(null)
                 // View.foreground is available only from API 23, so older devices get the image
                 // without the fade.

@@ -25,7 +25,7 @@ internal class PlayerLongClickListener(
                     // SaveOperationsActivity for a predefined ambiance.
                     R.id.admin_save_style -> player.mainViewModel.saveStyle(player.mAmbiance!!)
                     R.id.admin_save_predefined_ambiance -> SaveOperationsActivity.startActivity(
-                        player.mContext as Activity, player.mAmbiance!!, 4
+                        player.mContext as Activity, player.mAmbiance!!, SaveOperationsActivity.ACTION_ADMIN_ADD_AMBIANCE
                     )
                     R.id.admin_edit_style -> SelectStyleActivity.startActivity(
                         player.mContext as Activity, "edit_style"

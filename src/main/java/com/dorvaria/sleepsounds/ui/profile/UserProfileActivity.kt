@@ -30,6 +30,9 @@ import com.dorvaria.sleepsounds.R
 import com.dorvaria.sleepsounds.common.cleanSpaces
 import com.dorvaria.sleepsounds.common.isAlphabetAndNumbersOnly
 import com.dorvaria.sleepsounds.common.logEvent
+import com.dorvaria.sleepsounds.common.RC_IMAGE_CAPTURE
+import com.dorvaria.sleepsounds.common.RC_IMAGE_SELECTION
+import com.dorvaria.sleepsounds.common.RC_VIEW_PROFILE
 import com.dorvaria.sleepsounds.domain.User
 import com.dorvaria.sleepsounds.ui.common.loadFromUrl
 
@@ -45,7 +48,7 @@ class UserProfileActivity : AppCompatActivity() {
 
         fun startActivity(activity: Activity) {
             val intent = Intent(activity.baseContext, UserProfileActivity::class.java)
-            activity.startActivityForResult(intent, 103)
+            activity.startActivityForResult(intent, RC_VIEW_PROFILE)
         }
     }
 
@@ -252,7 +255,7 @@ class UserProfileActivity : AppCompatActivity() {
             try {
                 // Without a FileProvider output URI, the camera app returns only a small thumbnail
                 // in the "data" extra, which is what onActivityResult reads for 104.
-                startActivityForResult(takePictureIntent, 104)
+                startActivityForResult(takePictureIntent, RC_IMAGE_CAPTURE)
             } catch (e: ActivityNotFoundException) {
                 // no camera app available; ignored
             }
@@ -262,7 +265,7 @@ class UserProfileActivity : AppCompatActivity() {
     private fun dispatchChoosePictureIntent() {
         startActivityForResult(
             Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-            105
+            RC_IMAGE_SELECTION
         )
     }
 
@@ -275,13 +278,13 @@ class UserProfileActivity : AppCompatActivity() {
 
         // 104 and 105 match the request codes used in dispatchTakePictureIntent and
         // dispatchChoosePictureIntent.
-        if (requestCode == 104) {
+        if (requestCode == RC_IMAGE_CAPTURE) {
 
             imageBitmap = (data?.extras?.get("data") as Bitmap)
             findViewById<ShapeableImageView>(R.id.userProfilePicture).setImageBitmap(imageBitmap)
             changeUpdateProfileButtonStatus()
 
-        } else if (requestCode == 105) {
+        } else if (requestCode == RC_IMAGE_SELECTION) {
 
             data?.data?.let {
 

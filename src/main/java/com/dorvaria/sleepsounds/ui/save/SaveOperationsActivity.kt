@@ -17,6 +17,8 @@ import com.dorvaria.sleepsounds.R
 import com.dorvaria.sleepsounds.common.logEvent
 import com.dorvaria.sleepsounds.common.getColorFromAttribute
 import com.dorvaria.sleepsounds.common.isAlphabetAndNumbersOnly
+import com.dorvaria.sleepsounds.common.RC_PLAYER_OPERATIONS
+import com.dorvaria.sleepsounds.common.RC_STYLE_SELECTION
 import com.dorvaria.sleepsounds.domain.Ambiance
 import com.dorvaria.sleepsounds.domain.AmbianceStyle
 import com.dorvaria.sleepsounds.ui.common.loadFromReference
@@ -204,7 +206,7 @@ class SaveOperationsActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // 102 is the request code this screen expects from SelectStyleActivity; a cancelled or
         // other result leaves the current style and validity unchanged.
-        if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RC_STYLE_SELECTION && resultCode == Activity.RESULT_OK) {
             val style = data!!.extras!!.getSerializable("ambiance_style") as AmbianceStyle
             ambiance.style = style
             schemeChoiceView.loadFromReference(
@@ -232,7 +234,7 @@ class SaveOperationsActivity : AppCompatActivity() {
             intent.putExtra(KEY_ACTION, action)
             intent.putExtra(KEY_AMBIANCE, ambiance)
             // Callers receive the result in onActivityResult under request code 101.
-            activity.startActivityForResult(intent, 101)
+            activity.startActivityForResult(intent, RC_PLAYER_OPERATIONS)
         }
     }
 }

@@ -13,6 +13,7 @@ import com.dorvaria.sleepsounds.R
 import com.dorvaria.sleepsounds.domain.AmbianceStyle
 import com.dorvaria.sleepsounds.ui.style.StyleEditorActivity
 import java.io.Serializable
+import com.dorvaria.sleepsounds.common.RC_STYLE_SELECTION
 
 class SelectStyleActivity : AppCompatActivity() {
 
@@ -83,7 +84,7 @@ class SelectStyleActivity : AppCompatActivity() {
         fun startActivity(activity: Activity, action: String) {
             activity.startActivityForResult(
                 Intent(activity, SelectStyleActivity::class.java).apply { this.action = action },
-                102
+                RC_STYLE_SELECTION
             )
         }
     }

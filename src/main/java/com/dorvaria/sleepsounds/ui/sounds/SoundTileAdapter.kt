@@ -17,6 +17,7 @@ import com.dorvaria.sleepsounds.R
 import com.dorvaria.sleepsounds.ui.common.BaseViewHolder
 import com.dorvaria.sleepsounds.ui.common.SectionTitleViewHolder
 import com.dorvaria.sleepsounds.ui.main.MainViewModel
+import com.dorvaria.sleepsounds.common.MAX_SIMULTANEOUS_STREAMS
 
 class SoundTileAdapter(
     private val events: SingleLiveEvent<MainViewModel.Events>,
@@ -46,7 +47,7 @@ class SoundTileAdapter(
                                 // A tile may only turn active while fewer than 8 tracks are
                                 // counted; returning false rejects the requested state, so the
                                 // tile stays idle and a snackbar explains why.
-                                if(mainViewModel.currentTrackCount >= 8) {
+                                if(mainViewModel.currentTrackCount >= MAX_SIMULTANEOUS_STREAMS) {
                                     Snackbar.make(vh.itemView, "Max sounds of 8 reached", Snackbar.LENGTH_SHORT).show()
                                     false
                                 }else {
