@@ -11,7 +11,7 @@ class Converters {
     @TypeConverter
     fun fromSoundTrackSessions(soundTrackSessions: Map<String, SoundTrackSessionDM>?): String {
         return try {
-            Gson().toJson(soundTrackSessions).toString()
+            Gson().toJson(soundTrackSessions)
         } catch (e: Exception) {
             "{}"
         }

@@ -104,8 +104,7 @@ class SaveOperationsActivity : AppCompatActivity() {
             }
         }
 
-        val mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
-        mFirebaseAnalytics.logEvent("open_save_operation_activity") {
+        FirebaseAnalytics.getInstance(this).logEvent("open_save_operation_activity") {
             putString("save_operation_type", titleTextView.text.toString())
         }
 
