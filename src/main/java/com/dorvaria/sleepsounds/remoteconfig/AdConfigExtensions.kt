@@ -1,5 +1,3 @@
-@file:JvmName("RemoteConfigDataKt")
-
 package com.dorvaria.sleepsounds.remoteconfig
 
 /**

@@ -1,5 +1,3 @@
-@file:JvmName("RetryOperationKt")
-
 package com.evrodex.common_ktx.tools
 
 import kotlin.coroutines.resume
