@@ -22,7 +22,7 @@ class AdminActionsJobTest {
     @Before
     fun setUp() = Host.reset()
 
-    /** J18: a long press on the player's menu button opens the admin menu: save style, save as predefined ambiance (action 4) under the typed category, edit style in StyleEditorActivity. */
+    /** A long press on the player's menu button opens the admin menu: save style, save as predefined ambiance (action 4) under the typed category, edit style in StyleEditorActivity. */
     @Test
     fun adminMenuActions() {
         val a = Host.launch().get()

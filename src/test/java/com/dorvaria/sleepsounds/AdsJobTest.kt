@@ -64,7 +64,7 @@ class AdsJobTest {
     @After
     fun reset() = Host.reset()
 
-    /** J13: ambiances from Home cost 3; the second reaches 6: player paused, interstitial shown, then the play goes on. */
+    /** Ambiances from Home cost 3; the second reaches 6: player paused, interstitial shown, then the play goes on. */
     @Test
     fun interstitialAtTriggerCountThenThePlayGoesOn() {
         val activity = Host.launch().get()
@@ -77,7 +77,7 @@ class AdsJobTest {
         assertEquals(Status.Playing, Host.service.mMediaPlayerPool.playerStatus)
     }
 
-    /** J13: sounds from the Sounds tab cost 1; the one reaching 6 waits for the ad, then resumes and adds its sound. */
+    /** Sounds from the Sounds tab cost 1; the one reaching 6 waits for the ad, then resumes and adds its sound. */
     @Test
     fun soundReachingTriggerCountResumesAfterTheAd() {
         val activity = Host.launch().get()
@@ -97,7 +97,7 @@ class AdsJobTest {
         Host.app.onCreate()
     }
 
-    /** J14: enabled with "cold": the app-open ad comes on MainActivity's cold start after its delay, the rating prompt after it. */
+    /** Enabled with "cold": the app-open ad comes on MainActivity's cold start after its delay, the rating prompt after it. */
     @Test
     fun appOpenAdOnColdStartThenTheRatingPrompt() {
         appOpen("cold")
@@ -108,7 +108,7 @@ class AdsJobTest {
         assertEquals(listOf(APP_OPEN, PROMPT), logs(APP_OPEN, PROMPT))
     }
 
-    /** J14: "hot": nothing on the cold start, the rating prompt at once; the ad on the return from the background. */
+    /** With "hot": nothing on the cold start, the rating prompt at once; the ad on the return from the background. */
     @Test
     fun hotStrategyShowsOnReturnOnly() {
         appOpen("hot")
@@ -120,7 +120,7 @@ class AdsJobTest {
         assertEquals(listOf(PROMPT, APP_OPEN), logs(APP_OPEN, PROMPT))
     }
 
-    /** J14: no manager with the default (disabled) config, nor for a premium user. */
+    /** No manager with the default (disabled) config, nor for a premium user. */
     @Test
     fun noAppOpenManagerWhenDisabledOrPremium() {
         Host.app.onCreate()
@@ -139,7 +139,7 @@ class RemoteConfigJobTest {
     @After
     fun reset() = Host.reset()
 
-    /** J17: fetched values reach Home's span count, MainActivity's RatingManager and its (absent) interstitial manager. */
+    /** Fetched values reach Home's span count, MainActivity's RatingManager and its (absent) interstitial manager. */
     @Test
     fun fetchedValuesReachHomeRatingAndAds() {
         fetch(

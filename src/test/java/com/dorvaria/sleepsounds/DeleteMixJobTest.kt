@@ -15,7 +15,7 @@ class DeleteMixJobTest {
     @Before
     fun setUp() = Host.reset()
 
-    /** J9: deleting the playing mix from the player menu removes it from Room and Home and stops it. */
+    /** Deleting the playing mix from the player menu removes it from Room and Home and stops it. */
     @Test
     fun deleteFromPlayerMenu() {
         val a = Host.launch().get()
@@ -27,7 +27,7 @@ class DeleteMixJobTest {
         assertEquals(Status.Idle, Host.service.mMediaPlayerPool.playerStatus)
     }
 
-    /** J9 signed in: deleting from Home's context menu removes it from the backend too and stops it when it plays; a tap on the row on its way out opens nothing. */
+    /** Signed in: deleting from Home's context menu removes it from the backend too and stops it when it plays; a tap on the row on its way out opens nothing. */
     @Test
     fun deleteFromHomeWhenSignedIn() {
         val a = Host.launch().get()

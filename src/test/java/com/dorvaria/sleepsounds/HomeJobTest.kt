@@ -24,7 +24,7 @@ class HomeJobTest {
     @Before
     fun setUp() = Host.reset()
 
-    /** J2: predefined ambiances, then also the signed-in user's, cached in Room and listed under category headers in their order, the user's first. */
+    /** Predefined ambiances, then also the signed-in user's, cached in Room and listed under category headers in their order, the user's first. */
     @Test
     fun homeListsBackendAmbiancesUnderCategoryHeadersUserMixesFirst() {
         val backend = JsonParser.parseString(File("stubs/sample-backend.json").readText()).asJsonObject

@@ -29,7 +29,7 @@ class NotificationJobTest {
         assertEquals(status, Host.service.mMediaPlayerPool.playerStatus)
     }
 
-    /** J7: the foreground notification shows the ambiance, and its Pause, Play and Stop actions drive the pool. */
+    /** The foreground notification shows the ambiance, and its Pause, Play and Stop actions drive the pool. */
     @Test
     fun notificationShowsAmbianceAndDrivesPool() {
         val a = Host.launch().get()
@@ -49,7 +49,7 @@ class NotificationJobTest {
         assertTrue(Host.waitUntil(a) { a.findViewById<MotionLayout>(R.id.mainMotionLayout).currentState == R.id.player_closed })
     }
 
-    /** J7 (issue 8): removing every sound in the player returns the pool to Idle and ends the foreground state. */
+    /** Removing every sound in the player returns the pool to Idle and ends the foreground state. */
     @Test
     fun removingEverySoundEndsForeground() {
         val a = Host.launch().get()

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.State
 
-/** J3 and J5: each test starts by tapping "Stormy Night" (heavy_rain 70, thunder 40) on Home. */
+/** Each test starts by tapping "Stormy Night" (heavy_rain 70, thunder 40) on Home. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerJobTest {
 
@@ -48,7 +48,7 @@ class PlayerJobTest {
         assertTrue(Host.waitUntil(activity) { state == Player.State.Collapsed })
     }
 
-    /** J3: the tap plays the sounds in the bound service's pool, the player collapses in with name and category; a second tap expands it. */
+    /** The tap plays the sounds in the bound service's pool, the player collapses in with name and category; a second tap expands it. */
     @Test
     fun tappedAmbiancePlaysInTheCollapsedPlayerAndASecondTapExpandsIt() {
         assertEquals(Status.Playing, pool.playerStatus)
@@ -63,7 +63,7 @@ class PlayerJobTest {
         assertEquals(Status.Playing, pool.playerStatus)
     }
 
-    /** J5: play/pause toggles the pool and its players; stop releases them and closes the player. */
+    /** Play/pause toggles the pool and its players; stop releases them and closes the player. */
     @Test
     fun playPauseTogglesThePoolAndStopClosesThePlayer() {
         val playPause = activity.findViewById<View>(R.id.playPauseButton)
@@ -84,7 +84,7 @@ class PlayerJobTest {
         assertNull(Host.app.ambiance)
     }
 
-    /** J5: the expanded list sets a sound's volume and removes a sound (the badge follows; a second tap on its way out does nothing); Back collapses. */
+    /** The expanded list sets a sound's volume and removes a sound (the badge follows; a second tap on its way out does nothing); Back collapses. */
     @Test
     fun expandedListSetsVolumeAndRemovesSoundsAndBackCollapses() {
         activity.findViewById<View>(R.id.playerContainer).performClick()

@@ -60,7 +60,7 @@ class PremiumJobTest {
         assertNull(shadowOf(activity).peekNextStartedActivity())
     }
 
-    /** J12: Go premium shows the plans; a chosen plan first asks to sign in, then runs the billing flow, which ends unpaid. */
+    /** Go premium shows the plans; a chosen plan first asks to sign in, then runs the billing flow, which ends unpaid. */
     @Test
     fun goPremiumAsksToSignInThenRunsBillingFlow() {
         Host.file("stubs.billing.skus", """[{"productId":"premium_monthly","title":"Monthly (Sleep)","price":"2.99","priceCurrencyCode":"EUR","subscriptionPeriod":"P1M"},

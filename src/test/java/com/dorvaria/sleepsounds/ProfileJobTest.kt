@@ -82,7 +82,7 @@ class ProfileJobTest {
         return ShadowToast.getTextOfLatestToast()
     }
 
-    /** J11: invalid names show their error and block Update; a new name and a camera picture are uploaded and applied. */
+    /** Invalid names show their error and block Update; a new name and a camera picture are uploaded and applied. */
     @Test
     fun nameAndCameraPictureUpdateTheProfile() {
         val profile = profile()

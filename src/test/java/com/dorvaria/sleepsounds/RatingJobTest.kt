@@ -25,7 +25,7 @@ class RatingJobTest {
     private fun reviewRequested() = generateSequence { shadowOf(Host.app).nextStartedService }
         .any { it.action == "com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE" && it.`package` == "com.android.vending" }
 
-    /** J15: a launch that reaches the uses (2) and the first-use time (3 days by default) asks the review flow; unanswered, nothing is marked shown. */
+    /** A launch that reaches the uses (2) and the first-use time (3 days by default) asks the review flow; unanswered, nothing is marked shown. */
     @Test
     fun launchAsksReviewFlowOnceUsesAndTimeReached() {
         prefs.edit().putLong("first_use_time", now - 4 * day).putInt("use_times", 1).commit()

@@ -24,7 +24,7 @@ class SaveMixJobTest {
     @Before
     fun setUp() = Host.reset()
 
-    /** J8: a mix built on Sounds, named "Rain mix" after the name and style errors, with a picked style, is stored and shown on Home and in the player. */
+    /** A mix built on Sounds, named "Rain mix" after the name and style errors, with a picked style, is stored and shown on Home and in the player. */
     @Test
     fun savedMixAppearsOnHome() {
         val a = Host.launch().get()
@@ -58,7 +58,7 @@ class SaveMixJobTest {
         assertTrue(Host.waitUntil(a) { Steps.home(a).take(2) == listOf("# My Mixes", "Rain mix") })
     }
 
-    /** J8 signed in: a clone (action 2) keeps its style and goes to the backend too; editing it from Home (action 3) renames that one mix everywhere. */
+    /** Signed in: a clone (action 2) keeps its style and goes to the backend too; editing it from Home (action 3) renames that one mix everywhere. */
     @Test
     fun signedInCloneAndEditReachBackend() {
         val a = Host.launch().get()

@@ -19,7 +19,7 @@ class SettingsLinksJobTest {
     @Before
     fun setUp() = Host.reset()
 
-    /** J16: rate, share, support and privacy rows start the intents they name; privacy only once a browser can open it. */
+    /** Rate, share, support and privacy rows start the intents they name; privacy only once a browser can open it. */
     @Test
     fun settingsRowsStartTheirIntents() {
         val activity = Host.launch().get()

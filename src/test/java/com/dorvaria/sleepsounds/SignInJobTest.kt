@@ -18,7 +18,7 @@ class SignInJobTest {
     @Before
     fun setUp() = Host.reset()
 
-    /** J10: signing in greets, adds the user to the backend and shows their mixes first on Home; the profile's Sign out signs out. */
+    /** Signing in greets, adds the user to the backend and shows their mixes first on Home; the profile's Sign out signs out. */
     @Test
     fun signInShowsUserMixesAndSignOutSignsOut() {
         Host.file("stubs.firebase.database", Steps.backend(""""users": {"u1": {"ambiances": {"m1": {"name": "Ann Rain",

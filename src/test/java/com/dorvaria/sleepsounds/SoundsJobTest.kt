@@ -53,7 +53,7 @@ class SoundsJobTest {
         return (list.findViewById<View>(R.id.activeSoundsRecyclerView) as RecyclerView?)?.let { Host.texts(it) }.orEmpty()
     }
 
-    /** J4: 36 tiles under category headers; taps add sounds to a new default mix with chips, a second tap removes, the last one off closes the player. */
+    /** 36 tiles under category headers; taps add sounds to a new default mix with chips, a second tap removes, the last one off closes the player. */
     @Test
     fun tappedTilesPlayInANewMixWithChipsAndTappingAgainRemoves() {
         val groups = mutableListOf<MutableList<String>>()
@@ -82,7 +82,7 @@ class SoundsJobTest {
         assertNull(mix)
     }
 
-    /** J4: with 8 sounds playing a ninth tile is refused with the snackbar and stays idle. */
+    /** With 8 sounds playing a ninth tile is refused with the snackbar and stays idle. */
     @Test
     fun aNinthSoundIsRefusedWithTheSnackbar() {
         val names = tiles.currentList.filterIsInstance<Content.SoundTile>().map { it.soundTile.name }

@@ -23,7 +23,7 @@ class StartJobTest {
     @Before
     fun setUp() = Host.reset()
 
-    /** J1: the app and its launcher open with the theme, navigation, hidden player, channel and a counted use. */
+    /** The app and its launcher open with the theme, navigation, hidden player, channel and a counted use. */
     @Test
     fun appStartsOnHomeWithClosedPlayer() {
         val activity = Host.launch().get()

@@ -32,7 +32,7 @@ class TimerJobTest {
         Steps.choose(a, choice)
     }
 
-    /** J6: 5 minutes chosen count down on TimerView, the notification's Timer action reopens the dialog, the end stops playback. */
+    /** 5 minutes chosen count down on TimerView, the notification's Timer action reopens the dialog, the end stops playback. */
     @Test
     fun fiveMinutesCountDownAndStopPlayback() {
         val controller = Host.launch()
@@ -56,7 +56,7 @@ class TimerJobTest {
         assertTrue(Host.waitUntil(a) { a.findViewById<MotionLayout>(R.id.mainMotionLayout).currentState == R.id.player_closed })
     }
 
-    /** J6 rules: nothing playing, the Timer action opens no dialog, nor when it starts MainActivity afresh; one that starts MainActivity afresh opens it once bound; "Off" cancels the timer, playback goes on. */
+    /** Rules: nothing playing, the Timer action opens no dialog, nor when it starts MainActivity afresh; one that starts MainActivity afresh opens it once bound; "Off" cancels the timer, playback goes on. */
     @Test
     fun timerActionIdleColdStartAndOff() {
         val controller = Host.launch()

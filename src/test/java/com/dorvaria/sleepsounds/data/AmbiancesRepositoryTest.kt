@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 5's acceptance through the AmbiancesRepository WhiteNoiseApp builds (AuthManagerImpl, NetworkSourceImpl, Room). */
+/** The AmbiancesRepository that WhiteNoiseApp builds (AuthManagerImpl, NetworkSourceImpl, Room). */
 @RunWith(RobolectricTestRunner::class)
 class AmbiancesRepositoryTest {
 
