@@ -156,7 +156,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun handleIntents(intent: Intent) {
         // getInt returns 0 when the key is missing, so only a non-null extras bundle holding
-        // action 3 opens the timer dialog.
+        // ACTION_TIMER opens the timer dialog.
         intent.extras?.getInt("playback_action_type")?.let { playbackActionType ->
             if (playbackActionType == PlaybackService.ACTION_TIMER) {
                 player.triggerTimerDialog()
@@ -408,7 +408,7 @@ class MainActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when {
-            // Request 100 is the sign-in flow result; on success the current user is assumed
+            // RC_SIGN_IN is the sign-in flow result; on success the current user is assumed
             // non-null and is registered with the network source before content and subscription
             // are refreshed.
             requestCode == RC_SIGN_IN -> {
@@ -440,8 +440,8 @@ class MainActivity : AppCompatActivity() {
                     val ambiance = data!!.extras!!.getSerializable("player_ambiance") as Ambiance
                     val action = data.extras!!.getInt("player_action")
                     Log.d("SaveMix", "categoryName: ${ambiance.categoryName}")
-                    // Action 4 saves a predefined ambiance; every other action goes through the
-                    // repository save below.
+                    // ACTION_ADMIN_ADD_AMBIANCE saves a predefined ambiance; every other action goes
+                    // through the repository save below.
                     if (action == SaveOperationsActivity.ACTION_ADMIN_ADD_AMBIANCE) {
                         mainViewModel.savePredefinedAmbiance(ambiance)
                     } else {
@@ -452,7 +452,7 @@ class MainActivity : AppCompatActivity() {
                             val pair =
                                 mainViewModel.mApplication.ambianceRepository.saveAmbiance(ambiance)
                             // The pair's second value is the local id and its first the remote id;
-                            // the player comparison under action 3 depends on id being assigned
+                            // the player comparison under ACTION_EDIT depends on id being assigned
                             // here.
                             ambiance.id = pair.second.toInt()
                             ambiance.remoteId = pair.first

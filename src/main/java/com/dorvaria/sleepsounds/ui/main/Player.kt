@@ -371,8 +371,7 @@ class Player(
             ) {
                 when (it) {
                     MenuAction.SaveSession -> {
-                        // The trailing integer selects the mode of SaveOperationsActivity: 0
-                        // saves, 1 saves changes to a new ambiance, 2 clones, 3 edits.
+                        // The trailing action selects the mode of SaveOperationsActivity.
                         SaveOperationsActivity.startActivity(
                             mContext as Activity, mAmbiance!!, SaveOperationsActivity.ACTION_SAVE_SESSION
                         )

@@ -254,7 +254,8 @@ class UserProfileActivity : AppCompatActivity() {
         Intent(MediaStore.ACTION_IMAGE_CAPTURE).also { takePictureIntent ->
             try {
                 // Without a FileProvider output URI, the camera app returns only a small thumbnail
-                // in the "data" extra, which is what onActivityResult reads for 104.
+                // in the "data" extra, which is what onActivityResult reads for
+                // RC_IMAGE_CAPTURE.
                 startActivityForResult(takePictureIntent, RC_IMAGE_CAPTURE)
             } catch (e: ActivityNotFoundException) {
                 // no camera app available; ignored
@@ -276,8 +277,8 @@ class UserProfileActivity : AppCompatActivity() {
         if (resultCode != RESULT_OK)
             return
 
-        // 104 and 105 match the request codes used in dispatchTakePictureIntent and
-        // dispatchChoosePictureIntent.
+        // RC_IMAGE_CAPTURE and RC_IMAGE_SELECTION are the request codes used in
+        // dispatchTakePictureIntent and dispatchChoosePictureIntent.
         if (requestCode == RC_IMAGE_CAPTURE) {
 
             imageBitmap = (data?.extras?.get("data") as Bitmap)

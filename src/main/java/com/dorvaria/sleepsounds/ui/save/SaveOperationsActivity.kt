@@ -203,8 +203,8 @@ class SaveOperationsActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 102 is the request code this screen expects from SelectStyleActivity; a cancelled or
-        // other result leaves the current style and validity unchanged.
+        // RC_STYLE_SELECTION is the request code this screen expects from SelectStyleActivity; a
+        // cancelled or other result leaves the current style and validity unchanged.
         if (requestCode == RC_STYLE_SELECTION && resultCode == Activity.RESULT_OK) {
             val style = data!!.extras!!.getSerializable("ambiance_style") as AmbianceStyle
             ambiance.style = style
@@ -232,7 +232,7 @@ class SaveOperationsActivity : AppCompatActivity() {
             val intent = Intent(activity, SaveOperationsActivity::class.java)
             intent.putExtra(KEY_ACTION, action)
             intent.putExtra(KEY_AMBIANCE, ambiance)
-            // Callers receive the result in onActivityResult under request code 101.
+            // Callers receive the result in onActivityResult under RC_PLAYER_OPERATIONS.
             activity.startActivityForResult(intent, RC_PLAYER_OPERATIONS)
         }
     }

@@ -79,7 +79,7 @@ class SelectStyleActivity : AppCompatActivity() {
 
         /**
          * The action must be ACTION_SAVE_AMBIANCE or ACTION_EDIT_STYLE for clicks to do anything;
-         * results come back under request code 102.
+         * results come back under RC_STYLE_SELECTION.
          */
         fun startActivity(activity: Activity, action: String) {
             activity.startActivityForResult(
